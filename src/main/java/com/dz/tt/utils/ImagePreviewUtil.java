@@ -1,0 +1,6 @@
+package com.dz.tt.utils;
+
+/**
+ * Has no members.
+ */
+public class ImagePreviewUtil {}
