@@ -11,6 +11,10 @@ public class DianZhuangPointDetail implements Serializable {
      */
     private String user_id;
     /**
+     * 用户手机
+     */
+    private String user_phone;
+    /**
      * 电桩名字
      */
     private String name;
@@ -703,6 +707,22 @@ public class DianZhuangPointDetail implements Serializable {
      */
     public void setEvc_type(String evc_type) {
         this.evc_type = evc_type;
+    }
+
+    public String getUser_phone() {
+        return user_phone;
+    }
+
+    public void setUser_phone(String user_phone) {
+        this.user_phone = user_phone;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
     }
 
 }
