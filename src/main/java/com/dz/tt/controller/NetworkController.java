@@ -70,7 +70,8 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class NetworkController {
 
-    public static final String URL_BASE_DIANZHUANG = "http://app-server.example/index.php?";
+    public static final String URL_BASE_DIANZHUANG = System.getProperty("dianzhuang.server.url",
+            "http://app-server.example/index.php?");
 
     /**
      * 发布FEED
