@@ -8,7 +8,7 @@ import java.util.ArrayList;
  */
 public class Dianzhuang extends DianzhuangBase {
 
-	private String id;
+	private int id;
 	private String title;
 	private String lat;
 	private String lng;
@@ -24,7 +24,7 @@ public class Dianzhuang extends DianzhuangBase {
 	private ArrayList<DianzhuangPinglun> pinglunlist;
 	private Seeker seeker;
 
-	public String getId() {
+	public int getId() {
 		return id;
 	}
 
