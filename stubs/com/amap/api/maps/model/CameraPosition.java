@@ -1,0 +1,13 @@
+// Stand-in for the AMap SDK's com.amap.api.maps.model.CameraPosition: where the map looks
+// (centre point) and how close (zoom level).
+package com.amap.api.maps.model;
+
+public class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
