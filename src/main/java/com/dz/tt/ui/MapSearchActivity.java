@@ -29,7 +29,7 @@ import com.dz.tt.DianzhuangApplication;
 import com.dz.tt.R;
 import com.dz.tt.controller.NetworkController;
 import com.dz.tt.db.SearchHistoryDBManager;
-import com.dz.tt.library.imageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.dz.tt.model.DianzhuangBase;
 import com.dz.tt.model.SearchHistory;
 import com.dz.tt.network.ITaskFinishListener;

@@ -16,7 +16,7 @@ import com.dz.tt.controller.NetworkController;
 import com.dz.tt.model.DZHaveBespeak;
 import com.dz.tt.network.ITaskFinishListener;
 import com.dz.tt.network.TaskResult;
-import com.dz.tt.ui.view.xlistview.XListView;
+import com.dz.tt.widget.xlistview.XListView;
 import com.dz.tt.utils.ToastUtil;
 
 import java.util.ArrayList;

@@ -15,8 +15,8 @@ import com.dz.tt.controller.NetworkController;
 import com.dz.tt.model.Yuyue;
 import com.dz.tt.network.ITaskFinishListener;
 import com.dz.tt.network.TaskResult;
-import com.dz.tt.ui.view.SyncCircleImageView;
-import com.dz.tt.ui.view.xlistview.XListView;
+import com.dz.tt.widget.SyncCircleImageView;
+import com.dz.tt.widget.xlistview.XListView;
 import com.dz.tt.utils.TimeUtils;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.dz.tt.DianzhuangApplication;
 import com.dz.tt.R;
 import com.dz.tt.controller.NetworkController;
-import com.dz.tt.library.imageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.dz.tt.model.NULLResult;
 import com.dz.tt.model.Pinglun;
 import com.dz.tt.model.Zhuangyou;

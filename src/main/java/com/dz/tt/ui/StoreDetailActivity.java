@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.dz.tt.DianzhuangApplication;
 import com.dz.tt.R;
-import com.dz.tt.library.imageloader.core.assist.FailReason;
-import com.dz.tt.library.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.dz.tt.model.Comment;
 import com.dz.tt.model.Shanghu;
 import com.dz.tt.network.ITaskFinishListener;

@@ -17,14 +17,14 @@ import android.widget.TextView;
 import com.dz.tt.DianzhuangApplication;
 import com.dz.tt.R;
 import com.dz.tt.controller.NetworkController;
-import com.dz.tt.imageloader.core.assist.FailReason;
-import com.dz.tt.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.dz.tt.model.DUserInfo;
 import com.dz.tt.model.Wodeche;
 import com.dz.tt.network.ITaskFinishListener;
 import com.dz.tt.network.TaskResult;
-import com.dz.tt.ui.view.SyncCircleImageView;
-import com.dz.tt.ui.view.xlistview.XListView;
+import com.dz.tt.widget.SyncCircleImageView;
+import com.dz.tt.widget.xlistview.XListView;
 import com.dz.tt.utils.Blur;
 import com.dz.tt.utils.TimeUtils;
 

@@ -19,7 +19,7 @@ import com.dz.tt.DianzhuangApplication;
 import com.dz.tt.R;
 import com.dz.tt.controller.NetworkController;
 import com.dz.tt.data.DZAction;
-import com.dz.tt.imageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.dz.tt.model.DZEvZhuangtai;
 import com.dz.tt.model.Dianzhuang;
 import com.dz.tt.network.ITaskFinishListener;

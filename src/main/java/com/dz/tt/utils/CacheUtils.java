@@ -2,8 +2,8 @@ package com.dz.tt.utils;
 
 import java.io.File;
 
-import com.dz.tt.library.imageloader.cache.disc.DiskCache;
-import com.dz.tt.library.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 缓存大小的工具类

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dz.tt.R;
 import com.dz.tt.adapter.AnimFinishAdapter;
-import com.dz.tt.library.imageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.dz.tt.widgets.RevealView.RelativeRevealView;
 
 /**

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import com.dz.tt.library.imageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.dz.tt.library.imageloader.core.DisplayImageOptions;
-import com.dz.tt.library.imageloader.core.ImageLoader;
-import com.dz.tt.library.imageloader.core.ImageLoaderConfiguration;
-import com.dz.tt.library.imageloader.core.assist.QueueProcessingType;
-import com.dz.tt.library.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.dz.tt.ui.view.CircleImageView;
 import com.dz.tt.utils.SynGetImg;
 

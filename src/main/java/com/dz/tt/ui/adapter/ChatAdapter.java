@@ -22,7 +22,7 @@ import com.dz.tt.model.ChatMessage;
 import com.dz.tt.model.ChatPosition;
 import com.dz.tt.ui.PositionActivity;
 import com.dz.tt.ui.view.SYNCImageView;
-import com.dz.tt.ui.view.SyncCircleImageView;
+import com.dz.tt.widget.SyncCircleImageView;
 import com.dz.tt.utils.JsonUtils;
 import com.dz.tt.utils.LogUtil;
 import com.norromex.show.core.StickerInfo;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dz.tt.R;
 import com.dz.tt.model.Feed;
 import com.dz.tt.ui.UserDetailActivity;
-import com.dz.tt.ui.view.SyncCircleImageView;
+import com.dz.tt.widget.SyncCircleImageView;
 import com.dz.tt.ui.view.SyncScaleImageView;
 
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.NaviInfo;
 import com.dz.tt.R;
 import com.dz.tt.controller.NetworkController;
-import com.dz.tt.library.imageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.dz.tt.model.DianzhuangBase;
 import com.dz.tt.network.ITaskFinishListener;
 import com.dz.tt.network.TaskResult;

@@ -5,13 +5,13 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.dz.tt.library.imageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.dz.tt.library.imageloader.core.DisplayImageOptions;
-import com.dz.tt.library.imageloader.core.ImageLoader;
-import com.dz.tt.library.imageloader.core.ImageLoaderConfiguration;
-import com.dz.tt.library.imageloader.core.assist.QueueProcessingType;
-import com.dz.tt.library.imageloader.core.display.RoundedBitmapDisplayer;
-import com.dz.tt.library.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.dz.tt.utils.SynGetImg;
 
 /**
