@@ -21,6 +21,7 @@ import com.dz.tt.parser.CooperationTypeParser;
 import com.dz.tt.parser.DZAcitveParser;
 import com.dz.tt.parser.DZAllEvChargeNumParser;
 import com.dz.tt.parser.DZCommentParser;
+import com.dz.tt.parser.DZEvZhuangtaiParser;
 import com.dz.tt.parser.DZHaveBespeakParser;
 import com.dz.tt.parser.DZHaveChargeParser;
 import com.dz.tt.parser.DZNewsParser;
@@ -49,6 +50,7 @@ import com.dz.tt.parser.UserInfoDataParser;
 import com.dz.tt.parser.VarietyParser;
 import com.dz.tt.parser.VersionParser;
 import com.dz.tt.parser.WalletParser;
+import com.dz.tt.parser.WodecheParser;
 import com.dz.tt.parser.YuyueListParser;
 import com.dz.tt.parser.YuyueParser;
 import com.dz.tt.parser.ZhuangyouquanListParser;
@@ -1900,5 +1902,58 @@ public class NetworkController {
         builder.append("&a=bespeak_off");
         builder.append("&orderid=" + orderId + "");
         doGet(context, builder.toString(), new BaseParser(BaseResponse.class), listener);
+    }
+    /**
+     * 查询一个电站下全部桩位的状态
+     *
+     * @param context
+     * @param dianzhuangid 电站ID
+     * @param listener
+     */
+    public static void getDianzhanDZNUMDetail(Context context, int dianzhuangid, ITaskFinishListener listener) {
+        StringBuilder builder = new StringBuilder(URL_BASE_DIANZHUANG);
+        builder.append("m=app_server");
+        builder.append("&c=api");
+        builder.append("&a=get_evnumber");
+        builder.append("&charge_station_id=" + dianzhuangid + "");
+        doGet(context, builder.toString(), new DZEvZhuangtaiParser(), listener);
+    }
+
+    /**
+     * 控制电桩（如取消预约）
+     *
+     * @param context
+     * @param dianzhuanghao 桩号
+     * @param action        操作，见DZAction
+     * @param key           随机串
+     * @param token         由桩号和随机串生成的校验串
+     * @param listener
+     */
+    public static void putControlDianzhuang(Context context, String dianzhuanghao, String action, String key,
+            String token, ITaskFinishListener listener) {
+        StringBuilder builder = new StringBuilder(URL_BASE_DIANZHUANG);
+        builder.append("m=app_server");
+        builder.append("&c=api");
+        builder.append("&a=dz_control");
+        builder.append("&dianzhuanghao=" + dianzhuanghao + "");
+        builder.append("&action=" + action + "");
+        builder.append("&key=" + key + "");
+        builder.append("&token=" + token + "");
+        doGet(context, builder.toString(), new BaseParser(BaseResponse.class), listener);
+    }
+
+    /**
+     * 我的车：用户发布的分享列表
+     */
+    public static void getUserCartFeedList(Context context, ITaskFinishListener listener, String uid, int page,
+            int pagesize) {
+        StringBuilder builder = new StringBuilder(URL_BASE_DIANZHUANG);
+        builder.append("m=app_server");
+        builder.append("&c=api");
+        builder.append("&a=zhuangyouquanlistbyuser");
+        builder.append("&userid=" + uid + "");
+        builder.append("&page=" + page);
+        builder.append("&pagesize=" + pagesize);
+        doGet(context, builder.toString(), new WodecheParser(), listener);
     }
 }
