@@ -109,6 +109,14 @@ public class EMChatManager {
         return currentUser == null ? new Hashtable<String, EMConversation>() : conversationsOf(currentUser);
     }
 
+    /**
+     * The logged-in user's conversation with username, made empty if there is none yet (when nobody
+     * is logged in, an empty one that is kept nowhere).
+     */
+    public synchronized EMConversation getConversation(String username) {
+        return currentUser == null ? new EMConversation(username, false) : conversation(currentUser, username);
+    }
+
     public synchronized boolean deleteConversation(String username, boolean isGroup) {
         return currentUser != null && conversationsOf(currentUser).remove(username) != null;
     }

@@ -121,6 +121,10 @@ public class ChatMessage {
 		return toHeadUrl;
 	}
 
+	public void setToHeadUrl(String toHeadUrl) {
+		this.toHeadUrl = toHeadUrl;
+	}
+
 	public boolean isRead() {
 		return read;
 	}

@@ -422,7 +422,7 @@ public class ChatAdapter extends BaseAdapter {
 		case CHAT_TYPE_SEND_POSITION:
 		case CHAT_TYPE_SEND_VOICE:
 			holder.headImg.loadImageFromURL(DianzhuangApplication
-					.getdUserInfo().getPets().get(0).getProfile_url());
+					.getdUserInfo().getUserProfileUrl());
 			break;
 		}
 		// Each row gets a listener bound to its own message for retry and position handling.

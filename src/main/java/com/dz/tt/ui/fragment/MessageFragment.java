@@ -194,7 +194,7 @@ public class MessageFragment extends Fragment {
             case DELETE_CODE:
                 ArrayList<String> list = new ArrayList<>();
                 list.add("删除此会话");
-                ChoiceListDialog choiceListDialog = new ChoiceListDialog(getContext(), list);
+                ChoiceListDialog choiceListDialog = new ChoiceListDialog(getActivity(), list);
                 choiceListDialog.show();
                 choiceListDialog.setOnChoiceListItemClickListener(new ChoiceListDialog.OnChoiceListItemClickListener() {
                     @Override
