@@ -126,7 +126,7 @@ public class LocationUtil implements AMapLocationListener {
 			sLocation.lng = sLongitude;
 			DianzhuangApplication.setsLocation(sLocation);
 			if (onLocationListeners.size() > 0) {
-				for (OnLocationListener onLocationListener : onLocationListeners) {
+				for (OnLocationListener onLocationListener : new ArrayList<OnLocationListener>(onLocationListeners)) {
 					onLocationListener.onLocationFinish(amapLocation);
 				}
 			}
@@ -141,7 +141,7 @@ public class LocationUtil implements AMapLocationListener {
 		// one. Earlier listeners therefore receive it again.
 		onLocationListeners.add(onLocationListener);
 		if (aMapLocation != null) {
-			for (OnLocationListener onLocationListener1 : onLocationListeners) {
+			for (OnLocationListener onLocationListener1 : new ArrayList<OnLocationListener>(onLocationListeners)) {
 				onLocationListener1.onLocationFinish(aMapLocation);
 			}
 		}
