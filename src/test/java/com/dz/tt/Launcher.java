@@ -20,17 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The app's start (not a test; surefire's default includes skip it): starts the server stand-in,
- * sets the device's location, lets Robolectric create the Application from the manifest, launches
+ * The app's start (not a test; surefire's default includes skip it). StartListener has started the
+ * server stand-in and set the device's location; Robolectric creates the Application from the
+ * manifest; this launches
  * the launcher activity (or -Dactivity=...) and prints the visible screen.
  * Run: mvn -B -q test -Dtest=Launcher [-Dactivity=com.dz.tt.ui.SomeActivity]
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
-
-	static {
-		Start.server();
-	}
 
 	@Test
 	public void start() throws Exception {

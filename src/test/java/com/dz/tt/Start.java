@@ -3,6 +3,10 @@ package com.dz.tt;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.dz.tt.ui.LoginUsernameActivity;
+import com.dz.tt.utils.LoginStateUtil;
 
 import com.dz.tt.network.ITaskFinishListener;
 import com.dz.tt.network.TaskResult;
@@ -12,6 +16,9 @@ import java.io.PrintStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import appserver.AppServer;
 
 /**
@@ -20,7 +27,7 @@ import appserver.AppServer;
  */
 public class Start {
 
-	private static final StringBuffer printed = new StringBuffer();
+	private static final Pattern SMS = Pattern.compile("SMS to (\\d+): \\D*(\\d{6})");
 
 	public static String server() {
 		if (!(System.out instanceof Tee)) {
@@ -32,17 +39,27 @@ public class Start {
 		System.setProperty("dianzhuang.location.province", "上海市");
 		System.setProperty("dianzhuang.location.address", "上海市黄浦区人民广场");
 		System.setProperty("dianzhuang.location.citycode", "021");
-		return AppServer.start();
+		String url = System.getProperty(AppServer.URL_PROPERTY);
+		return url != null ? url : AppServer.start();
 	}
 
 	/** The last verification code the server stand-in sent to this phone by SMS (it prints them). */
 	public static String smsCode(String phone) {
-		Matcher m = Pattern.compile("SMS to " + phone + ": \\D*(\\d{6})").matcher(printed);
-		String code = null;
-		while (m.find()) {
-			code = m.group(1);
+		return System.getProperty("sms." + phone);
+	}
+
+	/** Logs in through the app's login screen, as a user would; true when the app then counts as logged in. */
+	public static boolean login(String phone, String password) throws InterruptedException {
+		LoginUsernameActivity login = Robolectric.buildActivity(LoginUsernameActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_user_name)).setText(phone);
+		((EditText) login.findViewById(R.id.login_user_pwd)).setText(password);
+		login.findViewById(R.id.act_loginusername_login).performClick();
+		for (int i = 0; i < 500 && !login.isFinishing(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
 		}
-		return code;
+		settle();
+		return LoginStateUtil.getInstance().isLogined(RuntimeEnvironment.getApplication());
 	}
 
 	/** Makes one NetworkController call and waits for what it hands its listener. */
@@ -75,7 +92,10 @@ public class Start {
 		@Override
 		public void write(byte[] buf, int off, int len) {
 			super.write(buf, off, len);
-			printed.append(new String(buf, off, len));
+			Matcher m = SMS.matcher(new String(buf, off, len));
+			while (m.find()) {
+				System.setProperty("sms." + m.group(1), m.group(2));
+			}
 		}
 	}
 

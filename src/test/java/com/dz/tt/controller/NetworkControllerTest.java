@@ -16,7 +16,6 @@ import com.dz.tt.network.ITaskFinishListener;
 
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,16 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkControllerTest {
 
-	@BeforeClass
-	public static void server() {
-		Start.server();
-	}
-
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	@Test
 	public void registerThenLogInAndAWrongPasswordIsRefused() throws Exception {
-		final String phone = "1370000" + (1000 + System.nanoTime() % 9000);
+		final String phone = "1370000" + (1000 + System.currentTimeMillis() % 9000);
 		BaseResponse sent = (BaseResponse) Start.call(l -> NetworkController.getVerifyCode(context, phone, l));
 		assertEquals(200, sent.getCode());
 		LoginResponse registered = (LoginResponse) Start.call(l -> NetworkController.doRegister(context, phone,
