@@ -1,10 +1,13 @@
 // Stand-in for the AMap navigation SDK's com.amap.api.navi.AMapNavi (route planning and turn-by-turn
 // navigation on the device). This one takes a driving-route request and answers the listener on
 // the main thread: onCalculateRouteSuccess() when the start and end are valid coordinates,
-// onCalculateRouteFailure(code) when either is missing or off the globe. It plans no real route.
+// onCalculateRouteFailure(code) when either is missing or off the globe. It plans no real route:
+// startNavi() on a calculated route reports the start and one guidance text, the straight-line
+// direction and distance from the start to the end; with no GPS nor road map it tells no more.
 package com.amap.api.navi;
 
 import android.content.Context;
+import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -14,6 +17,8 @@ import java.util.List;
 
 public class AMapNavi {
     public static final int DrivingDefault = 0;
+    public static final int GPSNaviMode = 1;
+    public static final int EmulatorNaviMode = 2;
 
     /** Failure codes of this stand-in. */
     private static final int ERROR_START_POINT = 1;
@@ -23,6 +28,7 @@ public class AMapNavi {
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private volatile AMapNaviListener listener;
+    private NaviLatLng routeStart, routeEnd;
 
     private AMapNavi() {
     }
@@ -42,6 +48,8 @@ public class AMapNavi {
     public boolean calculateDriveRoute(List<NaviLatLng> from, List<NaviLatLng> to, List<NaviLatLng> wayPoints, int strategy) {
         final int error = !valid(from) ? ERROR_START_POINT : !valid(to) ? ERROR_END_POINT : 0;
         final AMapNaviListener l = listener;
+        routeStart = error == 0 ? from.get(0) : null;
+        routeEnd = error == 0 ? to.get(to.size() - 1) : null;
         main.post(new Runnable() {
             @Override
             public void run() {
@@ -56,6 +64,37 @@ public class AMapNavi {
             }
         });
         return error == 0;
+    }
+
+    /** Starts navigation on the last calculated route; false when there is none. */
+    public boolean startNavi(final int mode) {
+        final NaviLatLng start = routeStart, end = routeEnd;
+        final AMapNaviListener l = listener;
+        if (start == null || end == null) {
+            return false;
+        }
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (l == null) {
+                    return;
+                }
+                float[] result = new float[2];
+                Location.distanceBetween(start.getLatitude(), start.getLongitude(),
+                        end.getLatitude(), end.getLongitude(), result);
+                String[] directions = {"北", "东北", "东", "东南", "南", "西南", "西", "西北"};
+                String direction = directions[Math.round((result[1] + 360) % 360 / 45) % 8];
+                l.onStartNavi(mode);
+                l.onGetNavigationText(1, String.format(java.util.Locale.CHINA,
+                        "开始导航，目的地在%s方向，直线距离%.1f公里", direction, result[0] / 1000));
+            }
+        });
+        return true;
+    }
+
+    public void stopNavi() {
+        routeStart = null;
+        routeEnd = null;
     }
 
     private static boolean valid(List<NaviLatLng> points) {

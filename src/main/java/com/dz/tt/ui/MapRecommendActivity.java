@@ -43,7 +43,7 @@ import com.dz.tt.utils.L;
 import com.dz.tt.utils.LocationUtil;
 import com.dz.tt.utils.MapUtils;
 import com.dz.tt.utils.NaviUtils;
-import com.dz.tt.utils.NetUtils;
+import com.dz.tt.utils.CommonUtils;
 import com.dz.tt.utils.PreferencesManager;
 import com.dz.tt.utils.ToastUtil;
 import com.dz.tt.utils.TxtUtil;
@@ -148,7 +148,7 @@ public class MapRecommendActivity extends BaseFragmentActivity implements View.O
             }
         });
 
-        if (!NetUtils.isConnected(MapRecommendActivity.this)) {
+        if (!CommonUtils.isNetWorkConnected(MapRecommendActivity.this)) {
             Toast.makeText(MapRecommendActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
         }
         preferencesManager = new PreferencesManager(MapRecommendActivity.this);

@@ -55,7 +55,7 @@ import com.dz.tt.utils.LogUtil;
 import com.dz.tt.utils.MapUtils;
 import com.dz.tt.utils.MarkerCluster;
 import com.dz.tt.utils.NaviUtils;
-import com.dz.tt.utils.NetUtils;
+import com.dz.tt.utils.CommonUtils;
 import com.dz.tt.utils.PreferencesManager;
 import com.dz.tt.utils.ToastUtil;
 import com.dz.tt.utils.TxtUtil;
@@ -345,7 +345,7 @@ public class MapShowActivity extends BaseFragmentActivity implements View.OnClic
             }
         });
 
-        if (!NetUtils.isConnected(this)) {
+        if (!CommonUtils.isNetWorkConnected(this)) {
             Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show();
         }
 

@@ -9,6 +9,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
@@ -70,7 +72,7 @@ import com.dz.tt.utils.LoginStateUtil;
 import com.dz.tt.utils.MapUtils;
 import com.dz.tt.utils.MarkerCluster;
 import com.dz.tt.utils.NaviUtils;
-import com.dz.tt.utils.NetUtils;
+import com.dz.tt.utils.CommonUtils;
 import com.dz.tt.utils.PreferencesManager;
 import com.dz.tt.utils.QuickBespeakUtil;
 import com.dz.tt.utils.ToastUtil;
@@ -153,6 +155,8 @@ public class MapFragment extends Fragment implements OnClickListener,
 	private PreferencesManager preferencesManager;
 	private LinearLayout hintRegister;
 	private ArrayList<MarkerCluster> markerClusters;
+	// 电桩类型图标（_w2为已联网），MapListActivity的列表也用
+	public static Bitmap typeGbIcon, typeGbIcon_w2, typeBydIcon, typeBydIcon_w2, typeTslIcon, typeTslIcon_w2, typeBuildingIcon, typeBuildingIcon_w2;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -345,7 +349,7 @@ public class MapFragment extends Fragment implements OnClickListener,
 						downInfoLayout.setVisibility(View.INVISIBLE);
 					}
 				});
-		if (!NetUtils.isConnected(getActivity())) {
+		if (!CommonUtils.isNetWorkConnected(getActivity())) {
 			Toast.makeText(getActivity(), R.string.network_error,
 					Toast.LENGTH_SHORT).show();
 		}
@@ -736,6 +740,14 @@ public class MapFragment extends Fragment implements OnClickListener,
 				.fromResource(R.mipmap.marker_other);
 		BitmapDescriptor marker_building = BitmapDescriptorFactory
 				.fromResource(R.mipmap.marker_building);
+		typeGbIcon = BitmapFactory.decodeResource(getResources(), R.drawable.type_gb);
+		typeGbIcon_w2 = BitmapFactory.decodeResource(getResources(), R.drawable.type_gb_w2);
+		typeBydIcon = BitmapFactory.decodeResource(getResources(), R.drawable.type_byd);
+		typeBydIcon_w2 = BitmapFactory.decodeResource(getResources(), R.drawable.type_byd_w2);
+		typeTslIcon = BitmapFactory.decodeResource(getResources(), R.drawable.type_tsl);
+		typeTslIcon_w2 = BitmapFactory.decodeResource(getResources(), R.drawable.type_tsl_w2);
+		typeBuildingIcon = BitmapFactory.decodeResource(getResources(), R.drawable.type_building);
+		typeBuildingIcon_w2 = BitmapFactory.decodeResource(getResources(), R.drawable.type_building_w2);
 		// 初始化marker
 		for (int i = 0; i < stores.size(); i++) {
 			// If the port type cannot be read, it stays 0. Type 0 matches no type filter, so the
@@ -1009,7 +1021,7 @@ public class MapFragment extends Fragment implements OnClickListener,
 							public void onClick(View v) {
 
 								QuickBespeakUtil quickBespeakUtil = new QuickBespeakUtil(
-										getContext(), base);
+										getActivity(), base);
 								quickBespeakUtil.quickBespeak();
 							}
 						});

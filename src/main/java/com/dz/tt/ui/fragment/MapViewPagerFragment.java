@@ -100,7 +100,7 @@ public class MapViewPagerFragment extends Fragment {
                     tv_quick_book.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            new QuickBespeakUtil(getContext(), base).quickBespeak();
+                            new QuickBespeakUtil(getActivity(), base).quickBespeak();
                         }
 
                     });
