@@ -5,10 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import appserver.AppServer;
+import stickerserver.StickerServer;
 
 /**
- * What the app's start and the tests share: the server stand-in with the app's server setting
- * pointed at it, the device's location (Shanghai), and waiting for the app's requests to finish.
+ * What the app's start and the tests share: the server stand-ins (the app's, the sticker service's)
+ * with the app's settings pointed at them, the device's location (Shanghai), and waiting for the app's requests to finish.
  */
 public class Start {
 
@@ -19,6 +20,7 @@ public class Start {
 		System.setProperty("dianzhuang.location.province", "上海市");
 		System.setProperty("dianzhuang.location.address", "上海市黄浦区人民广场");
 		System.setProperty("dianzhuang.location.citycode", "021");
+		StickerServer.start();
 		return AppServer.start();
 	}
 

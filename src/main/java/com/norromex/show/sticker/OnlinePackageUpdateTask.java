@@ -51,7 +51,7 @@ class OnlinePackageUpdateTask extends AsyncTask<Void, Integer, Boolean> {
 		}
 		
 		HttpClient client = new DefaultHttpClient();
-		String url = "https://sdk.sticker-api.example/api/content/list";
+		String url = StickerConfig.serverURL() + "/api/content/list";
 		HttpGet get = new HttpGet(url + "?" + URLEncodedUtils.format(params, "utf-8"));//执行get，获取数据 
 		boolean success = false;
 		

@@ -79,8 +79,8 @@ public class EmEmojisView extends ViewPager {
 	}
 	
 	public interface EmojiInputListener{
-		void onEmojiSelected(String fileName);
-		void onBackspace();
+		void didSelectEmoji(EmojiInfo info);
+		void didSelectDelete();
 	}
 	
 	public class EmojiPagerAdapter extends PagerAdapter{
