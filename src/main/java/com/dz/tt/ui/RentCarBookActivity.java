@@ -194,7 +194,7 @@ public class RentCarBookActivity extends BaseNewActivity implements View.OnClick
                 });
                 break;
             case R.id.act_rentcar_book_billing:
-                String url = "http://203.0.113.10:8080/lease/billing.html";
+                String url = System.getProperty("dianzhuang.billing.url", "http://203.0.113.10:8080/lease/billing.html");
                 Intent intent = new Intent(this,WebviewActivity.class);
                 intent.putExtra("url",url);
                 intent.putExtra("title","计费详情");
