@@ -52,7 +52,7 @@ import com.dz.tt.utils.TimeUtils;
 import com.dz.tt.utils.TxtUtil;
 import com.dz.tt.widget.SyncCircleImageView;
 import com.dz.tt.widget.xlistview.XListView;
-import com.dz.tt.widgets.imagePreview.model.Image;
+import com.dz.tt.model.Image;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -69,7 +69,7 @@ import com.dz.tt.utils.TxtUtil;
 import com.dz.tt.utils.ViewPrepared;
 import com.dz.tt.widget.SyncCircleImageView;
 import com.dz.tt.widget.xlistview.XListView;
-import com.dz.tt.widgets.imagePreview.model.Image;
+import com.dz.tt.model.Image;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -1,0 +1,37 @@
+package com.dz.tt.utils;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
+/**
+ * 汉字转拼音（pinyin4j）：汉字换成不带声调的小写拼音，其他字符原样保留。
+ */
+public class PinYinUtils {
+
+	public static String getPinYin(String src) {
+		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+		format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+		format.setVCharType(HanyuPinyinVCharType.WITH_V);
+		StringBuilder sb = new StringBuilder();
+		for (char c : src.toCharArray()) {
+			String[] pinyins = null;
+			try {
+				pinyins = PinyinHelper.toHanyuPinyinStringArray(c, format);
+			} catch (BadHanyuPinyinOutputFormatCombination e) {
+				e.printStackTrace();
+			}
+			// 多音字取第一个读音；不是汉字时返回 null
+			if (pinyins != null && pinyins.length > 0) {
+				sb.append(pinyins[0]);
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+}
