@@ -8,20 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.dz.tt.DianzhuangApplication;
 import com.dz.tt.R;
-import com.dz.tt.ui.view.SYNCImageView;
 import com.dz.tt.Start;
 import com.dz.tt.controller.NetworkController;
-import com.dz.tt.db.UserDBManager;
-import com.dz.tt.model.DUserInfo;
 import com.dz.tt.model.Zhuangyou;
-import com.dz.tt.network.TaskResult;
-import com.dz.tt.utils.PreferencesManager;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -30,42 +23,22 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PublishActivityTest {
-
-    @BeforeClass
-    public static void server() {
-        Start.server();
-    }
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    /** Logged in as the server's user 1. */
-    private void logIn() {
-        DUserInfo user = new DUserInfo();
-        user.setUser_id(1);
-        new UserDBManager(app).addUserInof(user);
-        PreferencesManager.getInstance(app).putString("dianzhuang_pre_login_phone", "13800000001");
-        DianzhuangApplication.setdUserInfo(user);
-    }
-
     private PublishActivity start() {
-        SYNCImageView.initImageLoader(RuntimeEnvironment.getApplication());
         return Robolectric.buildActivity(PublishActivity.class).setup().get();
     }
 
@@ -86,7 +59,7 @@ public class PublishActivityTest {
 
     @Test
     public void aPostWithAPictureReachesTheFeedAndTheCallerRefreshes() throws Exception {
-        logIn();
+        assertTrue(Start.login("13800000001", "123456"));
         PublishActivity a = start();
         a.findViewById(R.id.publish_add_btn).performClick();
         Intent pick = shadowOf(a).getNextStartedActivity();
@@ -106,12 +79,10 @@ public class PublishActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertNotNull(shadowOf(a).getResultIntent());
 
-        final TaskResult[] got = new TaskResult[1];
-        NetworkController.getUserFeeds(app, r -> got[0] = r, "1", "1", 1, 20);
-        Start.settle();
         @SuppressWarnings("unchecked")
-        Zhuangyou post = ((List<Zhuangyou>) got[0].retObj).get(0);
-        assertEquals(text, post.getContent());
-        assertEquals(1, post.getPics().size());
+        List<Zhuangyou> feed = (List<Zhuangyou>) Start.call(l -> NetworkController.getUserFeeds(
+                RuntimeEnvironment.getApplication(), l, "1", "1", 1, 20));
+        assertEquals(text, feed.get(0).getContent());
+        assertEquals(1, feed.get(0).getPics().size());
     }
 }
