@@ -9,6 +9,7 @@ import java.util.List;
 public class Marker {
     private final LatLng position;
     private final String title;
+    private final String snippet;
     private final BitmapDescriptor icon;
     private final List<Marker> layer;
     private final View view;
@@ -17,6 +18,7 @@ public class Marker {
     public Marker(MarkerOptions options, List<Marker> layer, View view) {
         this.position = options.getPosition();
         this.title = options.getTitle();
+        this.snippet = options.getSnippet();
         this.icon = options.getIcon();
         this.layer = layer;
         this.view = view;
@@ -28,6 +30,10 @@ public class Marker {
 
     public String getTitle() {
         return title;
+    }
+
+    public String getSnippet() {
+        return snippet;
     }
 
     public BitmapDescriptor getIcon() {

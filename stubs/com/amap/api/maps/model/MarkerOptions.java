@@ -37,6 +37,10 @@ public class MarkerOptions {
         return title;
     }
 
+    public String getSnippet() {
+        return snippet;
+    }
+
     public BitmapDescriptor getIcon() {
         return icon;
     }
