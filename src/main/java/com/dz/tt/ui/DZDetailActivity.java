@@ -14,6 +14,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
@@ -651,21 +652,20 @@ public class DZDetailActivity extends BaseNewActivity implements View.OnClickLis
                     choiceListDialog.setOnChoiceListItemClickListener(new ChoiceListDialog.OnChoiceListItemClickListener() {
                         @Override
                         public void onListItemClick(int index) {
-                            // Choice index i sends error type i+1, using list entry i+1, so the
-                            // entry at list index 0 is never sent. Index 4 opens free-text
-                            // reporting instead.
+                            // Choice index i sends error type i+1 with the name it showed.
+                            // Index 4 opens free-text reporting instead.
                             switch (index) {
                                 case 0:
-                                    commitError(list.get(1),list.get(1),1);
+                                    commitError(list.get(0),list.get(0),1);
                                     break;
                                 case 1:
-                                    commitError(list.get(2),list.get(2),2);
+                                    commitError(list.get(1),list.get(1),2);
                                     break;
                                 case 2:
-                                    commitError(list.get(3),list.get(3),3);
+                                    commitError(list.get(2),list.get(2),3);
                                     break;
                                 case 3:
-                                    commitError(list.get(4),list.get(4),4);
+                                    commitError(list.get(3),list.get(3),4);
                                     break;
                                 case 4:
                                     ReportOtherDialog reportOtherDialog = new ReportOtherDialog(DZDetailActivity.this,

@@ -129,7 +129,7 @@ public class DianzhuangDetailActivity extends BaseActivity implements
 					Toast.makeText(DianzhuangDetailActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
 			}
-		},dianzhuangid,latitude,longitude);
+		},0,dianzhuangid,latitude,longitude);
 	}
 	
 	private Dianzhuang dianzhuang;
@@ -231,7 +231,7 @@ public class DianzhuangDetailActivity extends BaseActivity implements
 		
 		if (dianzhuang.getCurrent_state() == 1) {
 			//已建成
-			if(dianzhuang.getType().equals("1")){
+			if(dianzhuang.getType() == 1){
 				//国标
 				if (dianzhuang.getIs_active()==1) {
 					typeImageView.setImageResource(R.drawable.type_gb_w2);
@@ -240,7 +240,7 @@ public class DianzhuangDetailActivity extends BaseActivity implements
 				}
 				
 				typeTextView.setText("充电点");
-			}else if(dianzhuang.getType().equals("2")){
+			}else if(dianzhuang.getType() == 2){
 				//比亚迪
 				if (dianzhuang.getIs_active()==1) {
 					typeImageView.setImageResource(R.drawable.type_byd_w2);
@@ -248,7 +248,7 @@ public class DianzhuangDetailActivity extends BaseActivity implements
 					typeImageView.setImageResource(R.drawable.type_byd);
 				}
 				typeTextView.setText("家庭点");
-			}else if(dianzhuang.getType().equals("3")){
+			}else if(dianzhuang.getType() == 3){
 				//进口
 				if (dianzhuang.getIs_active()==1) {
 					typeImageView.setImageResource(R.drawable.type_tsl_w2);
@@ -720,7 +720,7 @@ public class DianzhuangDetailActivity extends BaseActivity implements
 		}else{
 			String beizhu = pingLunContent.getText().toString();
 			showProgressDialog("请稍后...");
-			NetworkController.Dianzhuangfankui(this, DianzhuangApplication.getdUserInfo().getUid(), dianzhuang.getId(), "1", DianzhuangApplication.sLocation ,beizhu , new ITaskFinishListener() {
+			NetworkController.Dianzhuangfankui(this, DianzhuangApplication.getdUserInfo().getUid(), dianzhuang.getId() + "", beizhu , new ITaskFinishListener() {
 				
 				@Override
 				public void onTaskFinished(TaskResult taskResult) {

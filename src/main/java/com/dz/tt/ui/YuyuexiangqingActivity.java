@@ -86,9 +86,9 @@ public class YuyuexiangqingActivity extends BaseActivity implements OnClickListe
         switch (v.getId()) {
             case R.id.dianzhuangbtn:// 电桩信息
                 Intent intent = new Intent(YuyuexiangqingActivity.this, DZDetailActivity.class);
-                // Opens the station detail with the id from the loaded station, not the
-                // dianzhuangid extra this screen was started with.
-                intent.putExtra("dianzhuangid", dianzhuang.getCharge_station_id());
+                // Opens the station detail with the loaded station, not the dianzhuangid extra
+                // this screen was started with.
+                intent.putExtra(DZDetailActivity.DIANZHUANG_BASE_KEY, dianzhuang);
                 startActivity(intent);
                 break;
             case R.id.jieshou:// 接受预约

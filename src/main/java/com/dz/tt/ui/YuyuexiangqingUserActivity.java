@@ -104,7 +104,7 @@ public class YuyuexiangqingUserActivity extends BaseActivity implements View.OnC
 				Intent dzdetaillist = new Intent(YuyuexiangqingUserActivity.this, DZDetailActivity.class);
 				// dianzhuang stays null until the station request returns, so this tap needs the
 				// station data to be loaded first.
-				dzdetaillist.putExtra("dianzhuangid", dianzhuang.getCharge_station_id());
+				dzdetaillist.putExtra(DZDetailActivity.DIANZHUANG_BASE_KEY, dianzhuang);
 				startActivity(dzdetaillist);
 				break;
 

@@ -110,7 +110,7 @@ public class ZhuangWeiDetailActivity extends BaseActivity implements View.OnClic
 				}
 
 			}
-		}, dianzhanid, latitude,longitude);
+		}, 0, dianzhanid, latitude,longitude);
 	}
 
 	private void initView() {
@@ -161,28 +161,28 @@ public class ZhuangWeiDetailActivity extends BaseActivity implements View.OnClic
 		// label unchanged. Every other state shows the building icon. Is_active 1 picks the w2
 		// variant in each case.
 		if(dianzhuang.getCurrent_state()==1){
-			if(dianzhuang.getCharge_port_type().equals("1")){
+			if(dianzhuang.getCharge_port_type() == 1){
 				if(dianzhuang.getIs_active()==1){
 					typeIcon.setImageResource(R.drawable.type_gb_w2);
 				}else{
 					typeIcon.setImageResource(R.drawable.type_gb);
 				}
 				typeText.setText("国标");
-			}else if(dianzhuang.getCharge_port_type().equals("2")){
+			}else if(dianzhuang.getCharge_port_type() == 2){
 				if(dianzhuang.getIs_active()==1){
 					typeIcon.setImageResource(R.drawable.type_tsl_w2);
 				}else{
 					typeIcon.setImageResource(R.drawable.type_tsl);
 				}
 				typeText.setText("特斯拉");
-			}else if(dianzhuang.getCharge_port_type().equals("3")){
+			}else if(dianzhuang.getCharge_port_type() == 3){
 				if(dianzhuang.getIs_active()==1){
 					typeIcon.setImageResource(R.drawable.type_byd_w2);
 				}else{
 					typeIcon.setImageResource(R.drawable.type_byd);
 				}
 				typeText.setText("比亚迪");
-			}else if(dianzhuang.getCharge_port_type().equals("4")){
+			}else if(dianzhuang.getCharge_port_type() == 4){
 				if(dianzhuang.getIs_active()==1){
 					typeIcon.setImageResource(R.drawable.type_qt_w2);
 				}else{
