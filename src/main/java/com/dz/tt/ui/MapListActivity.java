@@ -197,7 +197,7 @@ public class MapListActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void getDatas(){
-        // Types 1, 2 and 3 match the getType() strings "1", "2" and "3" tested in getView, where
+        // Types 1, 2 and 3 match the getType() values 1, 2 and 3 tested in getView, where
         // they are labelled 充电点, 家庭点 and 充电站.
         String typestring ;
         if (type == 0) {
@@ -208,7 +208,7 @@ public class MapListActivity extends BaseActivity implements View.OnClickListene
         // The filter values go out as strings. Type 0 sends "" (no type filter); any other type
         // sends its number, e.g. 2 becomes "2". canBespeak on sends "1", off sends "". isBuilding
         // is inverted: switch on sends "", off sends "1".
-        NetworkController.getDianzhuangListData(this, this, typestring, canBespeak ? "1" : "", isBuilding ? "" : "1", latitude, longitude, page);
+        NetworkController.getDianzhuangListData(this, typestring, canBespeak ? "1" : "", isBuilding ? "" : "1", latitude, longitude, "", page, this);
     }
 
 	@Override
@@ -470,21 +470,21 @@ public class MapListActivity extends BaseActivity implements View.OnClickListene
             if (store.getCurrent_state() == 1) {
                 // The label is written only for types "1" to "3". For any other type, a recycled
                 // row keeps the text from the store it showed before.
-                if (store.getType().equals("1")) {
+                if (store.getType() == 1) {
                     holder.chongdianleiixng.setText("充电点");
                     if (store.getIs_active() == 1) {
                         holder.typeIcon.setImageBitmap(MapFragment.typeGbIcon_w2);
                     } else {
                         holder.typeIcon.setImageBitmap(MapFragment.typeGbIcon);
                     }
-                } else if (store.getType().equals("2")) {
+                } else if (store.getType() == 2) {
                     holder.chongdianleiixng.setText("家庭点");
                     if (store.getIs_active() == 1) {
                         holder.typeIcon.setImageBitmap(MapFragment.typeBydIcon_w2);
                     } else {
                         holder.typeIcon.setImageBitmap(MapFragment.typeBydIcon);
                     }
-                } else if (store.getType().equals("3")) {
+                } else if (store.getType() == 3) {
                     holder.chongdianleiixng.setText("充电站");
                     if (store.getIs_active() == 1) {
                         holder.typeIcon.setImageBitmap(MapFragment.typeTslIcon_w2);
@@ -607,7 +607,7 @@ public class MapListActivity extends BaseActivity implements View.OnClickListene
                 public void onClick(View v) {
                     // A store with no piles opens the station detail screen; a store with piles
                     // opens the pile detail screen. Both receive the same dianzhuangid extra.
-                    if (store.getEv_nums() == 0) {
+                    if (TxtUtil.getInteger(store.getEv_nums()) == 0) {
                         Dianzhuang store1 = (Dianzhuang)v.getTag();
                         Intent intent = new Intent(MapListActivity.this,DianzhuangDetailActivity.class);
                         intent.putExtra("dianzhuangid",store1.getId());

@@ -1036,7 +1036,7 @@ public class MapSearchActivity extends BaseNewActivity implements
         tvFilterChargeType.setText(tvFilterChargeType.getText().toString() + (bydSelect ? "比亚迪" : ""));
         if((bydSelect || tslSelect || gbSelect) && otherSelect)
             tvFilterChargeType.setText(tvFilterChargeType.getText().toString() + ",");
-        tvFilterChargeType.setText(tvFilterChargeType.getText().toString() + (otherSelect ? "特斯拉" : ""));
+        tvFilterChargeType.setText(tvFilterChargeType.getText().toString() + (otherSelect ? "其他" : ""));
         //字符串拼接
         chargePortType = new StringBuffer();
         // Encodes the selected port types as an underscore-joined list in a fixed order: 1
