@@ -47,9 +47,7 @@ public class ForgotStep1ActivityTest {
 
 	@Test
 	public void aCodeAndANewPasswordResetThePassword() throws InterruptedException {
-		String phone = "1372" + String.format("%07d", System.nanoTime() % 10000000);
-		Start.call(l -> NetworkController.getVerifyCode(app, phone, l));
-		Start.call(l -> NetworkController.doRegister(app, phone, Start.smsCode(phone), "31.23", "121.47", "人民广场", "oldpass", "021", l));
+		String phone = RegisterPhoneActivityTest.registered("oldpass");
 		PreferencesManager.getInstance(app).putString("dianzhuang_pre_login_password", "oldpass");
 		LoginUsernameActivity login = Robolectric.buildActivity(LoginUsernameActivity.class).setup().get();
 
@@ -80,7 +78,9 @@ public class ForgotStep1ActivityTest {
 		((EditText) step1.findViewById(R.id.act_forget_code_vcode)).setText(code);
 		ShadowToast.reset();
 		step1.findViewById(id).performClick();
-		Start.settle();
+		if (ShadowToast.getTextOfLatestToast() == null) { // not refused on the screen: wait for the server
+			Start.settle();
+		}
 		return ShadowToast.getTextOfLatestToast();
 	}
 }

@@ -37,7 +37,9 @@ public class ForgotStep3ActivityTest {
 		((EditText) step3.findViewById(R.id.forget_pwd_verify_edt)).setText(again);
 		ShadowToast.reset();
 		step3.findViewById(R.id.top_bar_next_btn).performClick();
-		Start.settle();
+		if (ShadowToast.getTextOfLatestToast() == null) { // not refused on the screen: wait for the server
+			Start.settle();
+		}
 		return ShadowToast.getTextOfLatestToast();
 	}
 }

@@ -87,7 +87,9 @@ public class LoginUsernameActivityTest {
 		((EditText) login.findViewById(R.id.login_user_pwd)).setText(password);
 		ShadowToast.reset();
 		login.findViewById(R.id.act_loginusername_login).performClick();
-		Start.settle();
+		if (ShadowToast.getTextOfLatestToast() == null) { // not refused on the screen: wait for the server
+			Start.settle();
+		}
 		return ShadowToast.getTextOfLatestToast();
 	}
 }

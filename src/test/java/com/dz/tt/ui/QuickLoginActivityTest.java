@@ -71,7 +71,9 @@ public class QuickLoginActivityTest {
 		((EditText) quick.findViewById(R.id.act_quick_loading_code_edit)).setText(code);
 		ShadowToast.reset();
 		quick.findViewById(id).performClick();
-		Start.settle();
+		if (ShadowToast.getTextOfLatestToast() == null) { // not refused on the screen: wait for the server
+			Start.settle();
+		}
 		return ShadowToast.getTextOfLatestToast();
 	}
 }

@@ -86,6 +86,15 @@ public class RegisterPhoneActivityTest {
 		assertEquals(DianzhuangApplication.getdUserInfo().getUser_id(), login.getdUserInfo().getUser_id());
 	}
 
+	/** A new user, registered at the server (not logged in); returns the phone. */
+	static String registered(String password) throws InterruptedException {
+		Application app = RuntimeEnvironment.getApplication();
+		String phone = "1372" + String.format("%07d", System.nanoTime() % 10000000);
+		Start.call(l -> NetworkController.getVerifyCode(app, phone, l));
+		Start.call(l -> NetworkController.doRegister(app, phone, Start.smsCode(phone), "31.23", "121.47", "人民广场", password, "021", l));
+		return phone;
+	}
+
 	private android.view.View next() {
 		return register.findViewById(R.id.top_bar_next_btn);
 	}
