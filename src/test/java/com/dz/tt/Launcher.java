@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.dz.tt.ui.GuideActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +67,8 @@ public class Launcher {
 	/** Prints the screen, after following a screen that hands over to another at once. */
 	private static Activity show(Activity activity) throws Exception {
 		Start.settle();
+		// a few seconds on: passing notes have gone, animations have ended
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		if (activity.isFinishing()) {
 			return next(activity);
 		}

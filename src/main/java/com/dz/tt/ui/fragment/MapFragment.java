@@ -141,7 +141,7 @@ public class MapFragment extends Fragment implements OnClickListener,
 	private boolean mapMoveFlag = true;
 	private boolean isClickMarkerMove = false;
 
-	private String chargePortType = "1_2";
+	private String chargePortType = "1_2_3_4";
 	private float NowZoom = 12;
 
 	private boolean IS_MARKER_ADDING = false;
@@ -924,7 +924,7 @@ public class MapFragment extends Fragment implements OnClickListener,
 			}
 			// The title is parsed back into the stores index written in initMarkerOption.
 			int id = TxtUtil.getInteger(marker.getTitle());
-			if (id <= 0) {
+			if (id < 0) {
 				return false;
 			}
 			setDownData(stores.get(id));
