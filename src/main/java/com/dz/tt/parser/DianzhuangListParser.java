@@ -1,5 +1,6 @@
 package com.dz.tt.parser;
 
+import com.dz.tt.model.Dianzhuang;
 import com.dz.tt.model.DianzhuangBase;
 import com.dz.tt.utils.JsonUtils;
 
@@ -9,6 +10,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+/**
+ * A page of stations. Each is read as a Dianzhuang (a DianzhuangBase with the detail fields), since the
+ * older list screen (MapListActivity) reads those fields off the list.
+ */
 public class DianzhuangListParser extends BaseParser {
 
 	@Override
@@ -19,7 +24,7 @@ public class DianzhuangListParser extends BaseParser {
 			int length = arrayObj.length();
 			for (int i = 0; i < length; i++) {
 				String json = arrayObj.getString(i);
-				list.add(JsonUtils.fromJson(json, DianzhuangBase.class));
+				list.add(JsonUtils.fromJson(json, Dianzhuang.class));
 			}
 		}
 		return list;
