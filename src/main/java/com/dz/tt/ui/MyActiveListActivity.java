@@ -289,7 +289,7 @@ public class MyActiveListActivity extends BaseActivity implements OnClickListene
 				holder.monthTxt = (TextView) convertView.findViewById(R.id.pet_detail_item_month_txt);
 				holder.dayTxt = (TextView) convertView.findViewById(R.id.pet_detail_item_day_txt);
 				holder.fenxianganniu = (TextView) convertView.findViewById(R.id.fenxianganniu);
-				holder.shanchubtn = (TextView) convertView.findViewById(R.id.shanchubtn);
+				holder.shanchubtn = (ImageView) convertView.findViewById(R.id.shanchubtn);
 
 				convertView.setTag(holder);
 			}
@@ -455,7 +455,7 @@ public class MyActiveListActivity extends BaseActivity implements OnClickListene
 
 				}
 			});
-			holder.shanchubtn.setText("" + "删除");
+			holder.shanchubtn.setContentDescription("" + "删除");
 			// The delete button shows only when the logged-in uid equals the item's author id;
 			// equals is called on the local uid, so a null author id simply hides it.
 			if (DianzhuangApplication.getdUserInfo().getUid().equals(item.getUserid())) {
@@ -596,7 +596,7 @@ public class MyActiveListActivity extends BaseActivity implements OnClickListene
 			public TextView pinglunhtml;
 			public MyListView pinglinlistView;
 			public TextView fenxianganniu;
-			public TextView shanchubtn;
+			public ImageView shanchubtn;
 			public LinearLayout pinglunbox;
 			public SYNCImageView detail_item_img_1;
 			public SYNCImageView feed_detail_img_1;

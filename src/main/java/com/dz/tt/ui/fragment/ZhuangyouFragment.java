@@ -296,7 +296,7 @@ public class ZhuangyouFragment extends Fragment implements
 						.findViewById(R.id.feed_detail_img_9);
 				holder.nearby_item_head_sex_img = (ImageView) convertView
 						.findViewById(R.id.nearby_item_head_sex_img);
-				holder.shanchubtn = (TextView) convertView
+				holder.shanchubtn = (ImageView) convertView
 						.findViewById(R.id.shanchubtn);
 				holder.chakanquanwen = (TextView) convertView
 						.findViewById(R.id.chakanquanwen);
@@ -620,7 +620,7 @@ public class ZhuangyouFragment extends Fragment implements
 			
 			// The label is set on every bind; visibility depends on the row's owner id matching
 			// the logged-in uid.
-			holder.shanchubtn.setText("删除");
+			holder.shanchubtn.setContentDescription("删除");
 			if (LoginStateUtil.getInstance().isLogined(getActivity())) {
 				if (DianzhuangApplication.getdUserInfo().getUid()
 						.equals(item.getUserid())){
@@ -768,7 +768,7 @@ public class ZhuangyouFragment extends Fragment implements
 			public TextView guanzhutxt;
 			public TextView pinglunshuliang;
 			public TextView chakanquanwen;
-			public TextView shanchubtn;
+			public ImageView shanchubtn;
 			
 			public ImageView nearby_item_head_sex_img;
 			public LinearLayout allLayout;
