@@ -67,8 +67,8 @@ public class MyyueyueActivity extends BaseActivity implements
 	}
 
 	private void getDatas() {
-		// Asks for 20 rows per page, starting from the current page.
-		NetworkController.getYuyuelist(this, this,uid, page, 20);
+		// Asks for the current page.
+		NetworkController.getYuyuelist(this, this,uid, page);
 
 	}
 
