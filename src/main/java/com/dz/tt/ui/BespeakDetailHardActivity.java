@@ -276,7 +276,7 @@ public class BespeakDetailHardActivity extends BaseNewActivity implements
             // The pile number is sent to ChargeActivity in the same URL form a scanned code would
             // have.
             intent.putExtra(DZCaptureActivity.DANZHUANG_KEY,
-                    "http://id.charger.example/" + danzhuanghao);
+                    "http://id.pile.example/" + danzhuanghao);
             startActivity(intent);
             // Finishing here also stops the polling cycle through the overridden finish.
             finish();

@@ -186,8 +186,7 @@ public class DZCaptureActivity extends BaseNewActivity implements SurfaceHolder.
 
     private void onScanned(String text) {
         scanned = true;
-        // By name: ChargeActivity is not in the build yet.
-        Intent intent = new Intent().setClassName(this, "com.dz.tt.ui.ChargeActivity");
+        Intent intent = new Intent(this, ChargeActivity.class);
         intent.putExtra(DANZHUANG_KEY, text);
         startActivity(intent);
         finish();

@@ -139,7 +139,7 @@ public class MyChargeListActivity extends BaseNewActivity implements AdapterView
 		if(list.get(position-1).getIscharging()==1){
 			Intent intent = new Intent();
 			intent.setClass(MyChargeListActivity.this, ChargeActivity.class);
-			intent.putExtra(DZCaptureActivity.DANZHUANG_KEY, "http://id.station.example/"+list.get(position-1).getEvc_number());
+			intent.putExtra(DZCaptureActivity.DANZHUANG_KEY, "http://id.pile.example/"+list.get(position-1).getEvc_number());
 			startActivity(intent);
 			
 		}else{
