@@ -10,6 +10,7 @@ import com.dz.tt.model.CharStateDetail;
 import com.dz.tt.model.DZEv;
 import com.dz.tt.model.DZHaveBespeak;
 import com.dz.tt.model.DianzhuangBase;
+import com.dz.tt.model.Yuyue;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -68,6 +69,14 @@ public class Piles {
 				call(l -> NetworkController.getBespeakClose(ctx(), b.getDianzhuanghao(), CARD[user], l));
 			}
 		}
+	}
+
+	/** User 1 books the pile of station 3, whose owner is user 2: the booking as the older screens list it. */
+	@SuppressWarnings("unchecked")
+	public static Yuyue bookFromOwner() throws InterruptedException {
+		cancelBookings(1);
+		book(1, piles(3).get(0).getEvc_number(), 30);
+		return ((List<Yuyue>) call(l -> NetworkController.getYuyuelist(ctx(), l, "1", 1))).get(0);
 	}
 
 	/** The station as the detail screen hands it to the booking screen. */
