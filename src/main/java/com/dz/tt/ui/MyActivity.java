@@ -262,6 +262,7 @@ OnScrollerUtilsListener {
         // These steps run before super.onResume(). onFragmentResume calls this method directly, so
         // it must not depend on a fresh lifecycle pass.
         setCBCount();
+        SetUnReadCount();
         // The header text is only refreshed when logged in. Logged-out users see whatever was set
         // before.
         if (LoginStateUtil.getInstance().isLogined(this)) {

@@ -1,15 +1,12 @@
 package com.dz.tt.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,11 +16,6 @@ import com.dz.tt.Start;
 import com.dz.tt.controller.NetworkController;
 import com.dz.tt.model.DUserInfo;
 import com.dz.tt.model.Variety;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,41 +70,15 @@ public class ModifyUserInfoActivityTest {
 		assertEquals("新昵称", DianzhuangApplication.getdUserInfo().getNickname());
 	}
 
-	@Test
-	public void anAlbumPictureIsCroppedAndUploadedAsTheAvatar() throws Exception {
-		String before = server().getProfile_image_url();
-		modify.findViewById(R.id.modify_head_img).performClick();
-		choose(1);
-		Intent album = shadowOf(modify).getNextStartedActivity();
-		assertEquals(MultiImageSelectorActivity.class.getName(), album.getComponent().getClassName());
-		assertEquals(0, album.getIntExtra("select_count_mode", -1));
-
-		Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-		File file = File.createTempFile("album", ".jpg");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			picture.compress(Bitmap.CompressFormat.JPEG, 80, out);
-		}
-		shadowOf(modify).receiveResult(album, Activity.RESULT_OK,
-				new Intent().putStringArrayListExtra("select_result", new ArrayList<String>(Collections.singletonList(file.getPath()))));
-		Intent crop = shadowOf(modify).getNextStartedActivity();
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		assertEquals(file.getPath(), crop.getData().getPath());
-		assertEquals(180, crop.getIntExtra("outputX", 0));
-
-		shadowOf(modify).receiveResult(crop, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(180, 180, Bitmap.Config.ARGB_8888)));
-		Start.settle();
-		assertNotEquals(before, server().getProfile_image_url());
-	}
-
 	static void choose(int item) {
 		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_choice_list_listview);
 		list.performItemClick(list.getAdapter().getView(item, null, list), item, item);
 	}
 
-	private DUserInfo server() throws InterruptedException {
+	/** The logged-in user as the server has it now. */
+	static DUserInfo server() throws InterruptedException {
 		String id = DianzhuangApplication.getdUserInfo().getUser_idStr();
-		return (DUserInfo) Start.call(l -> NetworkController.geUserInfo(app, id, "", l));
+		return (DUserInfo) Start.call(l -> NetworkController.geUserInfo(RuntimeEnvironment.getApplication(), id, "", l));
 	}
 
 	private String text(int id) {

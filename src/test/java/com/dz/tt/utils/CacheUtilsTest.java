@@ -31,6 +31,7 @@ public class CacheUtilsTest {
     public void countsAppFilesAndImageCacheThenClearsBoth() throws Exception {
         SYNCImageView.initImageLoader(RuntimeEnvironment.getApplication());
         String imageCache = ImageLoader.getInstance().getDiskCache().getDirectory().getAbsolutePath();
+        new CacheUtils().clearCache(); // what other tests left there
         write(StorageUtil.getDirByType(1), "a.jpg", 1024);
         write(imageCache, "b", 512);
         CacheUtils cache = new CacheUtils();
