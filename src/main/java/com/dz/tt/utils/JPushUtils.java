@@ -24,7 +24,7 @@ public class JPushUtils {
 	
 	public JPushUtils(Context context) {
 		this.context = context;
-		preferencesManager = PreferencesManager.getInstance(context);
+		preferencesManager = new PreferencesManager(context);
 	}
 	
 	public static JPushUtils getInstance(Context context) {
