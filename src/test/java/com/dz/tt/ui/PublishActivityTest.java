@@ -15,6 +15,7 @@ import com.dz.tt.R;
 import com.dz.tt.Start;
 import com.dz.tt.controller.NetworkController;
 import com.dz.tt.model.Zhuangyou;
+import com.dz.tt.utils.LoginUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -44,6 +45,7 @@ public class PublishActivityTest {
 
     @Test
     public void anEmptyTextIsRefusedAndALoggedOutUserIsSentToLogIn() {
+        LoginUtil.outAndClearLoginData(RuntimeEnvironment.getApplication(), false);
         PublishActivity a = start();
         EditText content = (EditText) a.findViewById(R.id.publish_content_edt);
         content.setText("  ");
