@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,21 +16,35 @@ import com.dz.tt.R;
 import com.dz.tt.model.ChatMessage;
 import com.dz.tt.model.DUserInfo;
 import com.dz.tt.ui.adapter.ChatAdapter;
+import com.dz.tt.ui.view.SYNCImageView;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+/**
+ * On a plain Application: under DianzhuangApplication the location fix would tie the app's
+ * preference singleton (PreferencesManager) to this test's context, which later tests then read.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ChatActivityTest {
+
+	@Before
+	public void imageLoader() {
+		SYNCImageView.initImageLoader(RuntimeEnvironment.getApplication());
+	}
 
 	@Test
 	public void chattingWithOneselfIsRefused() {
@@ -62,7 +77,7 @@ public class ChatActivityTest {
 	}
 
 	private static ChatActivity open(String imName, DUserInfo userInfo) {
-		Intent intent = new Intent(DianzhuangApplication.getAppContext(), ChatActivity.class)
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
 				.putExtra("chatType", ChatActivity.CHATTYPE_SINGLE).putExtra("userId", imName)
 				.putExtra("userInfo", userInfo);
 		return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
