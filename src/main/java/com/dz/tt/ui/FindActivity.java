@@ -158,27 +158,27 @@ public class FindActivity extends BaseNewActivity implements View.OnClickListene
                                     @Override
                                     public void onListItemClick(int position) {
 
-                                        // Each menu position sends a fixed list entry. Position 4
+                                        // Each menu position sends the entry it shows. Position 4
                                         // opens the free-form partner dialog instead of sending a
                                         // request.
                                         switch (position) {
                                             case 0:
-                                                cooperationMethod(list.get(1));
+                                                cooperationMethod(list.get(0));
 
                                                 break;
                                             case 1:
 
-                                                 cooperationMethod(list.get(2));
+                                                 cooperationMethod(list.get(1));
 
 
 
                                                 break;
                                             case 2:
 
-                                                cooperationMethod(list.get(3));
+                                                cooperationMethod(list.get(2));
                                                 break;
                                             case 3:
-                                                cooperationMethod(list.get(4));
+                                                cooperationMethod(list.get(3));
                                                 break;
                                             case 4:
                                               final OtherCooperationDialog otherCooperationDialog;

@@ -31,9 +31,10 @@ public class CacheUtilsTest {
     public void countsAppFilesAndImageCacheThenClearsBoth() throws Exception {
         SYNCImageView.initImageLoader(RuntimeEnvironment.getApplication());
         String imageCache = ImageLoader.getInstance().getDiskCache().getDirectory().getAbsolutePath();
+        CacheUtils cache = new CacheUtils();
+        cache.clearCache(); // what other tests in this JVM left (images their screens loaded)
         write(StorageUtil.getDirByType(1), "a.jpg", 1024);
         write(imageCache, "b", 512);
-        CacheUtils cache = new CacheUtils();
         cache.calculateCacheSize();
         assertEquals("1.50KB", cache.getCacheSize());
 
