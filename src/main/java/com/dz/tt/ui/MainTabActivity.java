@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,6 +16,8 @@ import com.dz.tt.model.UserSimpleInfo;
 import com.dz.tt.network.ITaskFinishListener;
 import com.dz.tt.network.TaskResult;
 import com.dz.tt.ui.fragment.Interface.OnMapShowListener;
+import com.dz.tt.ui.fragment.MapFragment;
+import com.dz.tt.ui.fragment.MapListFragment;
 import com.dz.tt.ui.listener.OnShowBroadSideListener;
 import com.dz.tt.utils.LoginStateUtil;
 import com.dz.tt.utils.PreferencesManager;
@@ -37,6 +40,8 @@ public class MainTabActivity extends FragmentActivity implements OnMapShowListen
 	/** 聊天对象的资料 */
 	public static List<UserSimpleInfo> userSimpleInfos;
 
+	private MapFragment mapFragment;
+	private MapListFragment mapListFragment;
 	private View broadside, broadsideBg;
 
 	@Override
@@ -52,7 +57,16 @@ public class MainTabActivity extends FragmentActivity implements OnMapShowListen
 		broadside = findViewById(R.id.main_tab_broadside);
 		broadsideBg = findViewById(R.id.main_tab_broadside_bg);
 		broadsideBg.setOnClickListener(this);
-		entry(R.id.main_tab_broadside_rent_car);
+		for (int id : new int[] { R.id.main_tab_broadside_my, R.id.main_tab_broadside_wallet,
+				R.id.main_tab_broadside_messages, R.id.main_tab_broadside_active, R.id.main_tab_broadside_find,
+				R.id.main_tab_broadside_set, R.id.main_tab_broadside_rent_car }) {
+			entry(id);
+		}
+
+		mapFragment = new MapFragment();
+		mapFragment.setOnMapShowListener(this);
+		mapFragment.setOnShowBroadSideListener(this);
+		getSupportFragmentManager().beginTransaction().add(R.id.main_tab_content, mapFragment).commit();
 	}
 
 	@Override
@@ -71,19 +85,55 @@ public class MainTabActivity extends FragmentActivity implements OnMapShowListen
 	public void onClick(View v) {
 		showBroadside(false);
 		switch (v.getId()) {
+			case R.id.main_tab_broadside_my:
+				startActivity(new Intent(this, MyActivity.class));
+				break;
+			case R.id.main_tab_broadside_wallet:
+				startLogined(MyWalletActivity.class);
+				break;
+			case R.id.main_tab_broadside_messages:
+				startLogined(MessagesActivity.class);
+				break;
+			case R.id.main_tab_broadside_active:
+				startActivity(new Intent(this, ActiveActivity.class));
+				break;
+			case R.id.main_tab_broadside_find:
+				startActivity(new Intent(this, FindActivity.class));
+				break;
+			case R.id.main_tab_broadside_set:
+				startActivity(new Intent(this, SetActivity.class));
+				break;
 			case R.id.main_tab_broadside_rent_car:
-				if (LoginStateUtil.getInstance().isLoginedToLogin(this)) {
-					startActivity(new Intent(this, MyRentCarListActivity.class));
-				}
+				startLogined(MyRentCarListActivity.class);
 				break;
 			default:
 				break;
 		}
 	}
 
+	/** 自己的钱包、消息、租车要先登录 */
+	private void startLogined(Class<? extends Activity> cls) {
+		if (LoginStateUtil.getInstance().isLoginedToLogin(this)) {
+			startActivity(new Intent(this, cls));
+		}
+	}
+
 	/** true 显示地图，false 显示列表 */
 	@Override
 	public void onMapShow(boolean isShowMap) {
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		if (isShowMap) {
+			ft.hide(mapListFragment).show(mapFragment).commit();
+			mapFragment.onFragmentResume();
+		} else if (mapListFragment == null) {
+			mapListFragment = new MapListFragment();
+			mapListFragment.setOnMapShowListener(this);
+			mapListFragment.setOnShowBroadSideListener(this);
+			ft.hide(mapFragment).add(R.id.main_tab_content, mapListFragment).commit();
+		} else {
+			ft.hide(mapFragment).show(mapListFragment).commit();
+			mapListFragment.onFragmentResume();
+		}
 	}
 
 	@Override
