@@ -97,7 +97,8 @@ public class Launcher {
 		}
 		if (view instanceof MapView) {
 			for (Marker marker : ((MapView) view).getMap().getMapScreenMarkers()) {
-				System.out.println(indent + "Marker " + marker.getTitle() + ": " + marker.getSnippet());
+				String about = marker.getSnippet() == null || marker.getSnippet().isEmpty() ? "" : ": " + marker.getSnippet();
+				System.out.println(indent + "Marker " + marker.getTitle() + about);
 			}
 		}
 		if (view instanceof ViewGroup) {

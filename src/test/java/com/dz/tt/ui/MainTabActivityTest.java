@@ -2,6 +2,7 @@ package com.dz.tt.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,22 +12,25 @@ import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.support.v4.view.ViewPager;
 
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.dz.tt.R;
 import com.dz.tt.Start;
 import com.dz.tt.controller.NetworkController;
 import com.dz.tt.model.DianzhuangBase;
+import com.dz.tt.model.UserSimpleInfo;
 import com.dz.tt.ui.fragment.MapFragment;
 import com.dz.tt.ui.fragment.MapListFragment;
+import com.dz.tt.utils.LocationUtil;
 import com.dz.tt.utils.LoginUtil;
 import com.dz.tt.utils.PreferencesManager;
 import com.easemob.chat.EMChatManager;
@@ -145,6 +149,12 @@ public class MainTabActivityTest {
 		assertEquals("未联网", text(R.id.fragment_map_down_info_isActive));
 		assertEquals("不支持预约", text(R.id.fragment_map_down_info_free_num));
 		assertFalse(main.findViewById(R.id.fragment_map_down_info_quick_book).isEnabled());
+
+		click(R.id.activity_dianzhuangmap_location_btn);
+		MapView mapView = (MapView) main.findViewById(R.id.map);
+		LatLng centre = mapView.getMap().getProjection().fromScreenLocation(new Point(mapView.getWidth() / 2, mapView.getHeight() / 2));
+		assertEquals(LocationUtil.getaMapLocation().getLatitude(), centre.latitude, 1e-3);
+		assertEquals(LocationUtil.getaMapLocation().getLongitude(), centre.longitude, 1e-3);
 	}
 
 	@Test
@@ -196,9 +206,18 @@ public class MainTabActivityTest {
 		EMChatManager.getInstance().sendMessage(new EMMessage("dz2", "你好"));
 		main();
 		assertTrue(MainTabActivity.isLoadedIMInfo);
-		assertEquals("dz2", MainTabActivity.userSimpleInfos.get(0).getChatusername());
+		assertFalse(partner("dz2").getNickname().isEmpty());
 		MainTabActivity.removeHistoryUserName("dz2");
-		assertTrue(MainTabActivity.userSimpleInfos.isEmpty());
+		assertNull(partner("dz2"));
+	}
+
+	private static UserSimpleInfo partner(String chatUsername) {
+		for (UserSimpleInfo info : MainTabActivity.userSimpleInfos) {
+			if (info.getChatusername().equals(chatUsername)) {
+				return info;
+			}
+		}
+		return null;
 	}
 
 	private void click(int id) throws InterruptedException {
