@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dz.tt.R;
 import com.dz.tt.Start;
+import com.amap.api.services.core.PoiItem;
 import com.dz.tt.DianzhuangApplication;
 import com.dz.tt.controller.NetworkController;
 import com.dz.tt.db.SearchHistoryDBManager;
@@ -57,7 +58,7 @@ public class MapSearchActivityTest {
         ListView pois = (ListView) a.findViewById(R.id.act_map_search_input_listview);
         List<String> titles = new ArrayList<String>();
         for (int i = 0; i < pois.getAdapter().getCount(); i++) {
-            titles.add(((com.amap.api.services.core.PoiItem) pois.getAdapter().getItem(i)).getTitle());
+            titles.add(((PoiItem) pois.getAdapter().getItem(i)).getTitle());
         }
         int i = titles.indexOf(place);
         assertTrue(titles.toString(), i >= 0);

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dz.tt.R;
@@ -51,7 +52,7 @@ public class MapShowActivityTest {
         MapSearchActivity search = Robolectric.buildActivity(MapSearchActivity.class, new Intent(app, MapSearchActivity.class)).setup().get();
         ((TextView) search.findViewById(R.id.act_map_search_keyWord)).setText("人民广场");
         Start.settle();
-        ((android.widget.ListView) search.findViewById(R.id.act_map_search_input_listview)).performItemClick(null, 0, 0);
+        ((ListView) search.findViewById(R.id.act_map_search_input_listview)).performItemClick(null, 0, 0);
         Start.settle();
         search.findViewById(R.id.act_map_search_map_btn).performClick();
         Intent intent = shadowOf(search).getNextStartedActivity();
