@@ -1,7 +1,5 @@
 package com.dz.tt.ui;
 
-import static com.dz.tt.ui.Feeds.row;
-import static com.dz.tt.ui.Feeds.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,12 +16,10 @@ import com.dz.tt.model.DianZhuangActive;
 import com.dz.tt.model.DianZhuangNews;
 import com.dz.tt.model.Pinglun;
 import com.dz.tt.model.Zhuangyou;
-import com.dz.tt.utils.LoginUtil;
 
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,14 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ActiveActivityTest {
+public class ActiveActivityTest extends Feeds {
 
 	private ActivityController<ActiveActivity> controller;
-
-	@After
-	public void logOut() {
-		LoginUtil.outAndClearLoginData(Feeds.app(), false);
-	}
 
 	private ActiveActivity start() throws InterruptedException {
 		controller = Robolectric.buildActivity(ActiveActivity.class).setup();
@@ -57,31 +48,31 @@ public class ActiveActivityTest {
 	@SuppressWarnings("unchecked")
 	public void theFeedShowsTheNewestPostsFirstAndPagesOn() throws Exception {
 		for (int i = 0; i < 11; i++) {
-			Feeds.post("2", "第" + i + "条");
+			post("2", "第" + i + "条");
 		}
-		Zhuangyou newest = Feeds.post("3", "最新 " + System.nanoTime());
-		List<Zhuangyou> page2 = (List<Zhuangyou>) Start.call(l -> NetworkController.getZhuangyouquanlist(Feeds.app(), l, 2, 20));
+		Zhuangyou newest = post("3", "最新 " + System.nanoTime());
+		List<Zhuangyou> page2 = (List<Zhuangyou>) Start.call(l -> NetworkController.getZhuangyouquanlist(app(), l, 2, 20));
 		ListView list = feed(start());
-		assertEquals(10, Feeds.count(list));
+		assertEquals(10, count(list));
 		assertEquals(newest.getTitle(), text(row(list, 0), R.id.list_item_signature_txt));
-		Feeds.more(list);
+		more(list);
 		Start.settle();
-		assertEquals(10 + page2.size(), Feeds.count(list));
+		assertEquals(10 + page2.size(), count(list));
 		assertEquals(page2.get(0).getTitle(), text(row(list, 10), R.id.list_item_signature_txt));
 	}
 
 	@Test
 	public void publishingNeedsALoginAndAPublishedPostRefreshesTheFeed() throws Exception {
-		LoginUtil.outAndClearLoginData(Feeds.app(), false);
+		logOut();
 		ActiveActivity a = start();
 		a.findViewById(R.id.top_PUblish_dong_tai).performClick();
-		assertEquals(LoginUsernameActivity.class.getName(), Feeds.started(a));
+		assertEquals(LoginUsernameActivity.class.getName(), started(a));
 		assertTrue(Start.login("13800000001", "123456"));
 		a.findViewById(R.id.top_PUblish_dong_tai).performClick();
 		ShadowActivity.IntentForResult publish = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(PublishActivity.class.getName(), publish.intent.getComponent().getClassName());
 		assertEquals(8800, publish.requestCode);
-		Zhuangyou mine = Feeds.post("1", "新动态 " + System.nanoTime());
+		Zhuangyou mine = post("1", "新动态 " + System.nanoTime());
 		shadowOf(a).receiveResult(publish.intent, Activity.RESULT_OK, new Intent());
 		Start.settle();
 		assertEquals(mine.getTitle(), text(row(feed(a), 0), R.id.list_item_signature_txt));
@@ -90,12 +81,12 @@ public class ActiveActivityTest {
 	@Test
 	public void aLikeIsCountedAndAPostOpensWithItsUsersPage() throws Exception {
 		assertTrue(Start.login("13800000001", "123456"));
-		Zhuangyou p = Feeds.post("2", "点赞 " + System.nanoTime());
+		Zhuangyou p = post("2", "点赞 " + System.nanoTime());
 		ActiveActivity a = start();
 		row(feed(a), 0).findViewById(R.id.guanzhutxt).performClick();
 		Start.settle();
 		assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, Feeds.info(p.getId()).getLike_count());
+		assertEquals(1, info(p.getId()).getLike_count());
 		assertEquals("1", text(row(feed(a), 0), R.id.guanzhutxt));
 
 		row(feed(a), 0).findViewById(R.id.row_item_zhuangyouquan_list_layout).performClick();
@@ -111,39 +102,39 @@ public class ActiveActivityTest {
 	@Test
 	public void commentsAndRepliesAreSentAndOnlyOnesOwnCommentCanBeDeleted() throws Exception {
 		assertTrue(Start.login("13800000001", "123456"));
-		Zhuangyou p = Feeds.post("2", "评论 " + System.nanoTime());
-		Feeds.comment(p.getId(), "2", "先说一句");
+		Zhuangyou p = post("2", "评论 " + System.nanoTime());
+		comment(p.getId(), "2", "先说一句");
 		ActiveActivity a = start();
 		row(feed(a), 0).findViewById(R.id.pinglunshuliang).performClick();
-		Feeds.typeComment(a, "不错");
+		typeComment(a, "不错");
 		Start.settle();
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 
 		ListView comments = (ListView) row(feed(a), 0).findViewById(R.id.pinglinlistView);
 		assertEquals(2, comments.getAdapter().getCount());
-		Feeds.tap(comments, 0);
-		assertEquals(Arrays.asList("回复"), Feeds.choices());
-		Feeds.choose(0);
+		tap(comments, 0);
+		assertEquals(Arrays.asList("回复"), choices());
+		choose(0);
 		assertEquals("2", shadowOf(a).peekNextStartedActivity().getStringExtra("parent_user_id"));
-		Feeds.typeComment(a, "同意");
+		typeComment(a, "同意");
 		Start.settle();
-		List<Pinglun> all = Feeds.info(p.getId()).getPinglunlist();
+		List<Pinglun> all = info(p.getId()).getPinglunlist();
 		assertEquals(3, all.size());
 		assertEquals("2", all.get(2).getParentuserid());
 
-		Feeds.tap((ListView) row(feed(a), 0).findViewById(R.id.pinglinlistView), 1);
-		assertEquals(Arrays.asList("回复", "删除"), Feeds.choices());
-		Feeds.choose(1);
+		tap((ListView) row(feed(a), 0).findViewById(R.id.pinglinlistView), 1);
+		assertEquals(Arrays.asList("回复", "删除"), choices());
+		choose(1);
 		Start.settle();
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(2, Feeds.info(p.getId()).getPinglunlist().size());
+		assertEquals(2, info(p.getId()).getPinglunlist().size());
 	}
 
 	@Test
 	public void onlyOnesOwnPostHasADeleteButtonWhichAsksFirst() throws Exception {
 		assertTrue(Start.login("13800000001", "123456"));
-		Feeds.post("2", "别人的 " + System.nanoTime());
-		Zhuangyou mine = Feeds.post("1", "要删的 " + System.nanoTime());
+		post("2", "别人的 " + System.nanoTime());
+		Zhuangyou mine = post("1", "要删的 " + System.nanoTime());
 		ActiveActivity a = start();
 		assertEquals(View.GONE, row(feed(a), 1).findViewById(R.id.shanchubtn).getVisibility());
 		View delete = row(feed(a), 0).findViewById(R.id.shanchubtn);
@@ -152,13 +143,13 @@ public class ActiveActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_hint_enter).performClick();
 		Start.settle();
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(null, Feeds.info(mine.getId()));
+		assertEquals(null, info(mine.getId()));
 		assertTrue(!text(row(feed(a), 0), R.id.list_item_signature_txt).equals(mine.getTitle()));
 	}
 
 	@Test
 	public void newsAndActivitiesOpenInThePageReader() throws Exception {
-		LoginUtil.outAndClearLoginData(Feeds.app(), false);
+		logOut();
 		ActiveActivity a = start();
 		a.findViewById(R.id.fragment_zhuangyouquan_title_nearby).performClick();
 		Start.settle();

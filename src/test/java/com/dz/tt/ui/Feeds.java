@@ -14,17 +14,28 @@ import android.widget.TextView;
 import com.dz.tt.R;
 import com.dz.tt.Start;
 import com.dz.tt.controller.NetworkController;
+import com.dz.tt.model.MyFocusPeople;
 import com.dz.tt.model.Zhuangyou;
+import com.dz.tt.utils.LoginUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** What the feed and people tests share: posts made through the app's calls, list rows, the comment screen, choice dialogs. */
-final class Feeds {
+/**
+ * What the feed and people tests share: posts and follows made through the app's calls, list rows, the comment
+ * screen, choice dialogs; and each test ends logged out.
+ */
+public abstract class Feeds {
+
+	@After
+	public void logOut() {
+		LoginUtil.outAndClearLoginData(app(), false);
+	}
 
 	static Context app() {
 		return RuntimeEnvironment.getApplication();
@@ -102,4 +113,28 @@ final class Feeds {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		return next == null ? null : next.getComponent().getClassName();
 	}
+
+	/** Makes "who" follow (true) or stop following "whom". */
+	static void follow(String who, int whom, boolean on) throws InterruptedException {
+		Start.call(l -> NetworkController.getFocus(app(), who, whom, on ? 1 : 2, l));
+	}
+
+	@SuppressWarnings("unchecked")
+	static boolean follows(String who, String whom) throws InterruptedException {
+		List<MyFocusPeople> all = (List<MyFocusPeople>) Start.call(l -> NetworkController.getMyFocusPeopleList(app(), who,
+				"31.2304", "121.4737", 1, 1, l));
+		return all.stream().anyMatch(p -> p.getAtt_auid().equals(whom));
+	}
+
+	/** The index of the row whose name view shows this name, or -1. */
+	static int find(ListView list, int nameId, String name) {
+		for (int i = 0; i < count(list); i++) {
+			if (text(row(list, i), nameId).equals(name)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	static final String TWO = "电桩达人", THREE = "北京桩友";
 }
