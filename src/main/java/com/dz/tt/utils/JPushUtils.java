@@ -24,7 +24,7 @@ public class JPushUtils {
 	
 	public JPushUtils(Context context) {
 		this.context = context;
-		preferencesManager = new PreferencesManager(context);
+		preferencesManager = PreferencesManager.getInstance(context);
 	}
 	
 	public static JPushUtils getInstance(Context context) {
