@@ -1839,7 +1839,7 @@ public class DZDetailActivity extends BaseNewActivity implements View.OnClickLis
             Intent intent = new Intent(DZDetailActivity.this, MultiImageSelectorActivity.class);
             intent.putExtra("max_select_count", maxNum);
             intent .putExtra("select_count_mode", selectedMode);
-            startActivityForResult(intent, REQUEST_IMAGE);
+            DZDetailActivity.this.startActivityForResult(intent, REQUEST_IMAGE);// the Activity's, not View's hidden one
         }
 
         private void initData(){
