@@ -40,6 +40,8 @@ public class MainTabActivity extends FragmentActivity implements OnMapShowListen
 	/** 聊天对象的资料 */
 	public static List<UserSimpleInfo> userSimpleInfos;
 
+	private static final String TAG_MAP = "map", TAG_LIST = "list";
+
 	private MapFragment mapFragment;
 	private MapListFragment mapListFragment;
 	private View broadside, broadsideBg;
@@ -60,25 +62,28 @@ public class MainTabActivity extends FragmentActivity implements OnMapShowListen
 		for (int id : new int[] { R.id.main_tab_broadside_my, R.id.main_tab_broadside_wallet,
 				R.id.main_tab_broadside_messages, R.id.main_tab_broadside_active, R.id.main_tab_broadside_find,
 				R.id.main_tab_broadside_set, R.id.main_tab_broadside_rent_car }) {
-			entry(id);
+			findViewById(id).setOnClickListener(this);
 		}
 
-		mapFragment = new MapFragment();
+		// 重建时两个页面由 FragmentManager 恢复，只需重新设置监听
+		mapFragment = (MapFragment) getSupportFragmentManager().findFragmentByTag(TAG_MAP);
+		mapListFragment = (MapListFragment) getSupportFragmentManager().findFragmentByTag(TAG_LIST);
+		if (mapFragment == null) {
+			mapFragment = new MapFragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.main_tab_content, mapFragment, TAG_MAP).commit();
+		}
 		mapFragment.setOnMapShowListener(this);
 		mapFragment.setOnShowBroadSideListener(this);
-		getSupportFragmentManager().beginTransaction().add(R.id.main_tab_content, mapFragment).commit();
+		if (mapListFragment != null) {
+			mapListFragment.setOnMapShowListener(this);
+			mapListFragment.setOnShowBroadSideListener(this);
+		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		loadIMInfo();
-	}
-
-	private void entry(int id) {
-		View v = findViewById(id);
-		v.setVisibility(View.VISIBLE);
-		v.setOnClickListener(this);
 	}
 
 	@Override
@@ -129,7 +134,7 @@ public class MainTabActivity extends FragmentActivity implements OnMapShowListen
 			mapListFragment = new MapListFragment();
 			mapListFragment.setOnMapShowListener(this);
 			mapListFragment.setOnShowBroadSideListener(this);
-			ft.hide(mapFragment).add(R.id.main_tab_content, mapListFragment).commit();
+			ft.hide(mapFragment).add(R.id.main_tab_content, mapListFragment, TAG_LIST).commit();
 		} else {
 			ft.hide(mapFragment).show(mapListFragment).commit();
 			mapListFragment.onFragmentResume();
@@ -153,14 +158,6 @@ public class MainTabActivity extends FragmentActivity implements OnMapShowListen
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		if (activity == this) {
-			activity = null;
-		}
 	}
 
 	/**
