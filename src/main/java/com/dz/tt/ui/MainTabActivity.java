@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,6 +16,8 @@ import com.dz.tt.model.UserSimpleInfo;
 import com.dz.tt.network.ITaskFinishListener;
 import com.dz.tt.network.TaskResult;
 import com.dz.tt.ui.fragment.Interface.OnMapShowListener;
+import com.dz.tt.ui.fragment.MapFragment;
+import com.dz.tt.ui.fragment.MapListFragment;
 import com.dz.tt.ui.listener.OnShowBroadSideListener;
 import com.dz.tt.utils.LoginStateUtil;
 import com.dz.tt.utils.PreferencesManager;
@@ -37,6 +40,10 @@ public class MainTabActivity extends FragmentActivity implements OnMapShowListen
 	/** 聊天对象的资料 */
 	public static List<UserSimpleInfo> userSimpleInfos;
 
+	private static final String TAG_MAP = "map", TAG_LIST = "list";
+
+	private MapFragment mapFragment;
+	private MapListFragment mapListFragment;
 	private View broadside, broadsideBg;
 
 	@Override
@@ -52,7 +59,25 @@ public class MainTabActivity extends FragmentActivity implements OnMapShowListen
 		broadside = findViewById(R.id.main_tab_broadside);
 		broadsideBg = findViewById(R.id.main_tab_broadside_bg);
 		broadsideBg.setOnClickListener(this);
-		entry(R.id.main_tab_broadside_rent_car);
+		for (int id : new int[] { R.id.main_tab_broadside_my, R.id.main_tab_broadside_wallet,
+				R.id.main_tab_broadside_messages, R.id.main_tab_broadside_active, R.id.main_tab_broadside_find,
+				R.id.main_tab_broadside_set, R.id.main_tab_broadside_rent_car }) {
+			findViewById(id).setOnClickListener(this);
+		}
+
+		// 重建时两个页面由 FragmentManager 恢复，只需重新设置监听
+		mapFragment = (MapFragment) getSupportFragmentManager().findFragmentByTag(TAG_MAP);
+		mapListFragment = (MapListFragment) getSupportFragmentManager().findFragmentByTag(TAG_LIST);
+		if (mapFragment == null) {
+			mapFragment = new MapFragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.main_tab_content, mapFragment, TAG_MAP).commit();
+		}
+		mapFragment.setOnMapShowListener(this);
+		mapFragment.setOnShowBroadSideListener(this);
+		if (mapListFragment != null) {
+			mapListFragment.setOnMapShowListener(this);
+			mapListFragment.setOnShowBroadSideListener(this);
+		}
 	}
 
 	@Override
@@ -61,29 +86,59 @@ public class MainTabActivity extends FragmentActivity implements OnMapShowListen
 		loadIMInfo();
 	}
 
-	private void entry(int id) {
-		View v = findViewById(id);
-		v.setVisibility(View.VISIBLE);
-		v.setOnClickListener(this);
-	}
-
 	@Override
 	public void onClick(View v) {
 		showBroadside(false);
 		switch (v.getId()) {
+			case R.id.main_tab_broadside_my:
+				startActivity(new Intent(this, MyActivity.class));
+				break;
+			case R.id.main_tab_broadside_wallet:
+				startLogined(MyWalletActivity.class);
+				break;
+			case R.id.main_tab_broadside_messages:
+				startLogined(MessagesActivity.class);
+				break;
+			case R.id.main_tab_broadside_active:
+				startActivity(new Intent(this, ActiveActivity.class));
+				break;
+			case R.id.main_tab_broadside_find:
+				startActivity(new Intent(this, FindActivity.class));
+				break;
+			case R.id.main_tab_broadside_set:
+				startActivity(new Intent(this, SetActivity.class));
+				break;
 			case R.id.main_tab_broadside_rent_car:
-				if (LoginStateUtil.getInstance().isLoginedToLogin(this)) {
-					startActivity(new Intent(this, MyRentCarListActivity.class));
-				}
+				startLogined(MyRentCarListActivity.class);
 				break;
 			default:
 				break;
 		}
 	}
 
+	/** 自己的钱包、消息、租车要先登录 */
+	private void startLogined(Class<? extends Activity> cls) {
+		if (LoginStateUtil.getInstance().isLoginedToLogin(this)) {
+			startActivity(new Intent(this, cls));
+		}
+	}
+
 	/** true 显示地图，false 显示列表 */
 	@Override
 	public void onMapShow(boolean isShowMap) {
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		if (isShowMap) {
+			ft.hide(mapListFragment).show(mapFragment).commit();
+			mapFragment.onFragmentResume();
+		} else if (mapListFragment == null) {
+			mapListFragment = new MapListFragment();
+			mapListFragment.setOnMapShowListener(this);
+			mapListFragment.setOnShowBroadSideListener(this);
+			ft.hide(mapFragment).add(R.id.main_tab_content, mapListFragment, TAG_LIST).commit();
+		} else {
+			ft.hide(mapFragment).show(mapListFragment).commit();
+			mapListFragment.onFragmentResume();
+		}
 	}
 
 	@Override
@@ -103,14 +158,6 @@ public class MainTabActivity extends FragmentActivity implements OnMapShowListen
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		if (activity == this) {
-			activity = null;
-		}
 	}
 
 	/**
