@@ -417,6 +417,17 @@ public class DZDetailActivityTest {
 	}
 
 	@Test
+	public void opensFromABookingDetailWithItsStation() throws Exception {
+		as("13800000001");
+		YuyuexiangqingUserActivity booking = Robolectric.buildActivity(YuyuexiangqingUserActivity.class,
+				new Intent().putExtra("dianzhuangid", 1).putExtra("yuyueid", "0")).setup().get();
+		Start.settle();
+		booking.findViewById(R.id.dianzhuangbtn).performClick();
+		DZDetailActivity a = Robolectric.buildActivity(DZDetailActivity.class, next(booking, DZDetailActivity.class)).setup().get();
+		assertEquals("人民广场充电站", ((TextView) a.findViewById(R.id.marker_name)).getText().toString());
+	}
+
+	@Test
 	public void showsTheOperator() throws Exception {
 		as(null);
 		DZDetailActivity a = open(1);
