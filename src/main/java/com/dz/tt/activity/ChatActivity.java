@@ -41,13 +41,16 @@ public class ChatActivity extends BaseActivity {
 	public static final int CHATTYPE_SINGLE = 1;
 	public static final int CHATTYPE_GROUP = 2;
 
-	/** ChatMessage.getType() of a text and of a sticker message (ChatAdapter opens 102, a position) */
+	/** ChatMessage.getType() of a text, a sticker and a position message (ChatAdapter opens 102) */
 	public static final int MESSAGE_TYPE_TEXT = 100;
 	public static final int MESSAGE_TYPE_STICKER = 101;
+	public static final int MESSAGE_TYPE_POSITION = 102;
 
 	/** The attribute of a sticker message holding the sticker's id; its text is STICKER_TEXT */
 	private static final String ATTR_STICKER_ID = "dz_sticker_id";
 	private static final String STICKER_TEXT = "[表情]";
+	/** The attribute of a position message (from another client) holding its ChatPosition as JSON */
+	public static final String ATTR_POSITION = "dz_position";
 
 	private ListView listView;
 	private StickerEditText editText;
@@ -189,12 +192,18 @@ public class ChatActivity extends BaseActivity {
 
 	private ChatMessage toChatMessage(EMMessage message, boolean send, boolean success) {
 		String stickerId = message.getStringAttribute(ATTR_STICKER_ID, null);
+		String position = message.getStringAttribute(ATTR_POSITION, null);
 		ChatMessage chatMessage = new ChatMessage();
 		if (stickerId != null) {
 			chatMessage.setType(MESSAGE_TYPE_STICKER);
 			chatMessage.setContent(stickerId);
 			chatMessage.setItemType(send ? ChatAdapter.CHAT_TYPE_SEND_STICKER_IMG
 					: ChatAdapter.CHAT_TYPE_RECEIVE_STICKER_IMG);
+		} else if (position != null) {
+			chatMessage.setType(MESSAGE_TYPE_POSITION);
+			chatMessage.setContent(position);
+			chatMessage.setItemType(send ? ChatAdapter.CHAT_TYPE_SEND_POSITION
+					: ChatAdapter.CHAT_TYPE_RECEIVE_POSITION);
 		} else {
 			chatMessage.setType(MESSAGE_TYPE_TEXT);
 			chatMessage.setContent(message.getText());

@@ -8,18 +8,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
 
 import com.dz.tt.DianzhuangApplication;
 import com.dz.tt.R;
 import com.dz.tt.model.ChatMessage;
 import com.dz.tt.model.DUserInfo;
+import com.dz.tt.ui.PositionActivity;
 import com.dz.tt.ui.adapter.ChatAdapter;
 import com.dz.tt.ui.view.SYNCImageView;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMMessage;
+import com.norromex.show.sticker.FileUtil;
+import com.norromex.show.sticker.StickerDirectory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -74,6 +88,51 @@ public class ChatActivityTest {
 		assertEquals(ChatAdapter.CHAT_TYPE_RECEIVE_TEXT, received.getItemType());
 		assertEquals("你好", received.getContent());
 		assertEquals(0, withA.getUnreadMsgCount());
+	}
+
+	@Test
+	public void aStickerPickedFromItsPackagesTabIsSent() throws Exception {
+		DianzhuangApplication.setdUserInfo(user(21, "c21", "C"));
+		login("c21");
+		StickerDirectory.getInstance(RuntimeEnvironment.getApplication());
+		FileUtil.writeFile(StickerDirectory.getDataPath() + "local.json", "{\"packages\":[{\"id\":\"cat\",\"name\":\"小猫\",\"stickers\":[\"01.png\"]}]}");
+		FileUtil.writeFile(StickerDirectory.getDataPath() + "packages/cat/01.png", "");
+		StickerDirectory.getInstance(RuntimeEnvironment.getApplication()).reloadPackages();
+		ChatActivity chat = open("d22", user(22, "d22", "D"));
+		chat.findViewById(R.id.chat_sticker_btn).performClick();
+		View panel = ReflectionHelpers.<PopupWindow>getField(chat.findViewById(R.id.chat_sticker_panel), "popupWindow").getContentView();
+		((ViewGroup) ((ViewGroup) panel.findViewById(R.id.listview)).getChildAt(0)).getChildAt(1).performClick(); // the package's tab
+		ViewPager pager = (ViewPager) panel.findViewById(R.id.stickers_pager);
+		View page = (View) pager.getAdapter().instantiateItem(pager, 0);
+		GridView grid = page instanceof GridView ? (GridView) page : (GridView) page.findViewById(R.id.emoticons_grid);
+		grid.performItemClick(null, 0, 0);
+
+		ChatMessage sent = (ChatMessage) ((ListView) chat.findViewById(R.id.chat_list)).getAdapter().getItem(0);
+		assertEquals(ChatAdapter.CHAT_TYPE_SEND_STICKER_IMG, sent.getItemType());
+		assertEquals("cat/01.png", sent.getContent());
+		assertEquals("[表情]", EMChatManager.getInstance().getConversation("d22").getLastMessage().getText());
+	}
+
+	@Test
+	public void aReceivedPositionShowsItsAddressAndOpensTheMap() throws Exception {
+		DianzhuangApplication.setdUserInfo(user(32, "f32", "F"));
+		login("f32");
+		EMMessage position = new EMMessage("e31", "[位置]"); // as another client sends one
+		position.setAttribute(ChatActivity.ATTR_POSITION, "{\"lat\":31.2304,\"lng\":121.4737,\"address\":\"人民广场\"}");
+		EMChatManager.getInstance().sendMessage(position);
+		DianzhuangApplication.setdUserInfo(user(31, "e31", "E"));
+		login("e31");
+		ChatActivity chat = open("f32", user(32, "f32", "F"));
+		ListView list = (ListView) chat.findViewById(R.id.chat_list);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("人民广场", ((TextView) row.findViewById(R.id.chat_map_text)).getText().toString());
+		row.performClick();
+
+		Intent map = shadowOf(chat).getNextStartedActivity();
+		PositionActivity shown = Robolectric.buildActivity(PositionActivity.class, map).setup().get();
+		assertEquals("人民广场", ((TextView) shown.findViewById(R.id.position_address)).getText().toString());
+		Marker marker = ((MapView) shown.findViewById(R.id.position_map)).getMap().getMapScreenMarkers().get(0);
+		assertEquals(31.2304, marker.getPosition().latitude, 1e-6);
 	}
 
 	private static ChatActivity open(String imName, DUserInfo userInfo) {
