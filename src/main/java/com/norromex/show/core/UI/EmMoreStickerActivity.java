@@ -184,13 +184,12 @@ public class EmMoreStickerActivity extends Activity{
 		}
 		@Override
 		public Object getItem(int i) {
-			// Indexes the list without the banner offset, unlike getView, so with a banner the
-			// item lookups are shifted by one.
-			return packages.get(i);
+			// With a banner, row i is package i-1, as in getView.
+			return packages.get((i > 0 && bannerPackage != null) ? i-1 : i);
 		}
 		@Override
 		public long getItemId(int i) {
-			return ((StickerPackage)packages.get(i)).hashCode();
+			return ((StickerPackage)getItem(i)).hashCode();
 		}
 		@Override
 		public int getItemViewType(int i) {
