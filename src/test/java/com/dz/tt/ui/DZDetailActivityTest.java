@@ -112,6 +112,7 @@ public class DZDetailActivityTest {
 	}
 
 	static void click(Activity a, String text) throws InterruptedException {
+		until(() -> find(a.getWindow().getDecorView(), text) != null); // shown once the screen's requests are back
 		View v = find(a.getWindow().getDecorView(), text);
 		assertNotNull(text, v);
 		while (!v.isClickable() && v.getParent() instanceof View) {
