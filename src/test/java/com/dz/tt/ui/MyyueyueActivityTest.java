@@ -3,6 +3,7 @@ package com.dz.tt.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -24,9 +25,14 @@ public class MyyueyueActivityTest {
 	@Test
 	public void myBookingIsListedWithItsStatusAndOpensItsDetail() throws Exception {
 		Start.login("13800000001", "123456");
+		listedAndOpened(MyyueyueActivity.class, YuyuexiangqingUserActivity.class);
+	}
+
+	/** User 1's booking of user 2's pile (Piles.bookFromOwner) is listed on this screen, waiting, and opens its detail. */
+	static void listedAndOpened(Class<? extends Activity> screenClass, Class<? extends Activity> detailClass) throws Exception {
 		Yuyue booking = Piles.bookFromOwner();
 		try {
-			MyyueyueActivity screen = Robolectric.buildActivity(MyyueyueActivity.class).setup().get();
+			Activity screen = Robolectric.buildActivity(screenClass).setup().get();
 			Start.settle();
 			ListView list = (ListView) screen.findViewById(R.id.pet_list_listview);
 			list.layout(0, 0, 480, 800);
@@ -36,7 +42,7 @@ public class MyyueyueActivityTest {
 
 			list.performItemClick(row, 1, 1);
 			Intent detail = shadowOf(screen).getNextStartedActivity();
-			assertEquals(YuyuexiangqingUserActivity.class.getName(), detail.getComponent().getClassName());
+			assertEquals(detailClass.getName(), detail.getComponent().getClassName());
 			assertEquals(booking.getId(), detail.getStringExtra("yuyueid"));
 			assertEquals(3, detail.getIntExtra("dianzhuangid", 0));
 		} finally {
