@@ -20,6 +20,7 @@ import com.dz.tt.ui.fragment.MapFragment;
 import com.dz.tt.ui.fragment.MapListFragment;
 import com.dz.tt.ui.listener.OnShowBroadSideListener;
 import com.dz.tt.utils.LoginStateUtil;
+import com.dz.tt.utils.LoginUtil;
 import com.dz.tt.utils.PreferencesManager;
 import com.easemob.chat.EMChatManager;
 
@@ -55,6 +56,10 @@ public class MainTabActivity extends FragmentActivity implements OnMapShowListen
 			return;
 		}
 		activity = this;
+		// 启动时在后台重新登录（也登录聊天账号）
+		if (savedInstanceState == null && LoginStateUtil.getInstance().isLogined(this)) {
+			LoginUtil.loginApp(this);
+		}
 		setContentView(R.layout.activity_main_tab);
 		broadside = findViewById(R.id.main_tab_broadside);
 		broadsideBg = findViewById(R.id.main_tab_broadside_bg);

@@ -211,6 +211,19 @@ public class MainTabActivityTest {
 		assertNull(partner("dz2"));
 	}
 
+	@Test
+	public void aStartLogsARememberedUserInAgainWithTheirChats() throws Exception {
+		assertTrue(Start.login("13800000001", "123456"));
+		PreferencesManager.getInstance(app).putString("dianzhuang_pre_login_phone", "13800000001"); // as registering keeps them
+		PreferencesManager.getInstance(app).putString("dianzhuang_pre_login_password", "123456");
+		EMChatManager.getInstance().sendMessage(new EMMessage("dz2", "你好"));
+		EMChatManager.getInstance().logout(null); // the chat session ends with the process
+		waitFor(() -> EMChatManager.getInstance().getAllConversations().isEmpty());
+		main();
+		waitFor(() -> EMChatManager.getInstance().getAllConversations().containsKey("dz2"));
+		assertTrue(EMChatManager.getInstance().getAllConversations().containsKey("dz2"));
+	}
+
 	private static UserSimpleInfo partner(String chatUsername) {
 		for (UserSimpleInfo info : MainTabActivity.userSimpleInfos) {
 			if (info.getChatusername().equals(chatUsername)) {
