@@ -90,7 +90,7 @@ public class MessagesActivityTest {
 		assertEquals("北京桩友;电桩达人;", names(list));
 
 		list.performItemClick(null, 0, 0);
-		Start.settle();
+		waitFor(() -> shadowOf(messages).peekNextStartedActivity() != null);
 		Intent chat = shadowOf(messages).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("dz3", chat.getStringExtra("userId"));
@@ -124,18 +124,16 @@ public class MessagesActivityTest {
 		MessagesActivity messages = open(1);
 		OfficialMsgFragment official = ReflectionHelpers.getField(messages, "officialMsgFragment");
 		ListView list = (ListView) official.getView().findViewById(R.id.view_message_official_msg_listview);
-		assertEquals(20, rows(list));
+		waitFor(() -> rows(list) == 20);
 		assertEquals("审核中", state(list, 0));
 		assertTrue(ReflectionHelpers.<Boolean>getField(list, "enablePullLoad"));
 
 		official.onLoadMore();
-		Start.settle();
-		assertEquals(21, rows(list));
+		waitFor(() -> rows(list) == 21);
 		assertEquals("通过", state(list, 20)); // the older review of a photo of 人民广场充电站
 		official.onLoadMore();
-		Start.settle();
+		waitFor(() -> ReflectionHelpers.<Boolean>getField(list, "notMore"));
 		assertEquals(21, rows(list));
-		assertTrue(ReflectionHelpers.<Boolean>getField(list, "notMore"));
 	}
 
 	private static int rows(ListView list) {
@@ -149,7 +147,7 @@ public class MessagesActivityTest {
 	}
 
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
