@@ -1,5 +1,6 @@
 package com.dz.tt;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -13,6 +14,7 @@ import com.dz.tt.network.TaskResult;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -101,6 +103,15 @@ public class Start {
 				System.setProperty("sms." + m.group(1), m.group(2));
 			}
 		}
+	}
+
+	/** Runs the main looper until the condition holds (20 s at most); fails the test if it never does. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue(condition.getAsBoolean());
 	}
 
 	/** Runs the main looper until the app's background requests have come back. */

@@ -1,5 +1,6 @@
 package com.dz.tt.ui;
 
+import static com.dz.tt.Start.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -36,7 +36,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 /** The messages screen from the main screen's side panel: the conversations and the official messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,13 +143,5 @@ public class MessagesActivityTest {
 		ListAdapter adapter = list.getAdapter();
 		View view = adapter.getView(row + list.getHeaderViewsCount(), null, list);
 		return ((TextView) view.findViewById(R.id.item_message_official_msg_state)).getText().toString();
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 }

@@ -1,7 +1,7 @@
 package com.norromex.show.sticker;
 
 import static com.norromex.show.sticker.StickerDirectoryTest.ids;
-import static com.norromex.show.sticker.StickerDirectoryTest.waitFor;
+import static com.dz.tt.Start.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
