@@ -59,11 +59,8 @@ public class BespeakHardActivityTest {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("预约费用2.4元,确定支付", ((TextView) confirm.findViewById(R.id.dialog_hint_content)).getText().toString());
 		confirm.findViewById(R.id.dialog_hint_enter).performClick();
-		Start.settle();
-		for (int i = 0; i < 3 && !screen.isFinishing(); i++) {
-			Piles.after(10);
-		}
-		assertTrue(screen.isFinishing());
+		Start.waitFor(screen::isFinishing); // the booking's push: the looper's clock stays before the screen's re-read
+		assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
 		CharStateDetail state = Piles.state(pile);
 		assertEquals("1", state.getBespeak());
 		assertEquals(Piles.CARD[1], state.getNow_user());
