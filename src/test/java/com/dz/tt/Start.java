@@ -12,8 +12,11 @@ import com.dz.tt.utils.LoginStateUtil;
 import com.dz.tt.network.ITaskFinishListener;
 import com.dz.tt.network.TaskResult;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -84,6 +87,13 @@ public class Start {
 			Thread.sleep(10);
 		}
 		return result[0] == null ? null : result[0].retObj;
+	}
+
+	/** The page at this address as its server answers it (Robolectric's WebView loads nothing). */
+	public static String page(String url) throws IOException {
+		try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").next();
+		}
 	}
 
 	public interface Call {

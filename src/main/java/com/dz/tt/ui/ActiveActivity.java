@@ -1366,10 +1366,10 @@ public class ActiveActivity extends BaseNewActivity implements
                     public void onClick(View v) {
                         String activeUrl;
                         if (!LoginStateUtil.getInstance().isLogined(context)) {
-                            activeUrl = "http://api.example/index.php?m=app_server&c=api_web&a=official_info&info_id="
+                            activeUrl = System.getProperty("dianzhuang.web.url", "http://api.example/") + "index.php?m=app_server&c=api_web&a=official_info&info_id="
                                     + list.get(position).getId();
                         } else {
-                            activeUrl = "http://api.example/index.php?m=app_server&c=api_web&a=official_info&info_id="
+                            activeUrl = System.getProperty("dianzhuang.web.url", "http://api.example/") + "index.php?m=app_server&c=api_web&a=official_info&info_id="
                                     + list.get(position).getId() + "&user_id="
                                     + DianzhuangApplication.getdUserInfo().getUser_id();
                         }
@@ -1552,10 +1552,10 @@ public class ActiveActivity extends BaseNewActivity implements
                                 String activeUrl;
                                 if (!LoginStateUtil.getInstance().isLogined(
                                         context)) {
-                                    activeUrl = "http://api.example/index.php?m=app_server&c=api_web&a=official_activity&aid="
+                                    activeUrl = System.getProperty("dianzhuang.web.url", "http://api.example/") + "index.php?m=app_server&c=api_web&a=official_activity&aid="
                                             + mList.get(position).getAid();
                                 } else {
-                                    activeUrl = "http://api.example/index.php?m=app_server&c=api_web&a=official_activity&aid="
+                                    activeUrl = System.getProperty("dianzhuang.web.url", "http://api.example/") + "index.php?m=app_server&c=api_web&a=official_activity&aid="
                                             + mList.get(position).getAid()
                                             + "&user_id="
                                             + DianzhuangApplication.getdUserInfo()

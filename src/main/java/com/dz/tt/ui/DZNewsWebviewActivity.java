@@ -116,7 +116,7 @@ public class DZNewsWebviewActivity extends BaseNewActivity {
                 newsTime.setText(dianZhuangActive.getAddtime());
                 newsPlace.setText(dianZhuangActive.getAddress());
                 olioId = dianZhuangActive.getAid();
-                urlDefault = "http://app-server.example/index.php?m=app_server&c=api_web&a=official_activity&aid=" + olioId;
+                urlDefault = System.getProperty("dianzhuang.web.url", "http://app-server.example/") + "index.php?m=app_server&c=api_web&a=official_activity&aid=" + olioId;
                 switch (state) {
                     case 0:
                         newsState.setText("未开始");
@@ -140,7 +140,7 @@ public class DZNewsWebviewActivity extends BaseNewActivity {
                 newsTitle.setText(dianZhuangNews.getTitle());
                 newsTime.setText(dianZhuangNews.getAddtime());
                 olioId = dianZhuangNews.getId();
-                urlDefault = "http://app-server.example/index.php?m=app_server&c=api_web&a=official_info&info_id=" + olioId;
+                urlDefault = System.getProperty("dianzhuang.web.url", "http://app-server.example/") + "index.php?m=app_server&c=api_web&a=official_info&info_id=" + olioId;
                 break;
 
             default:

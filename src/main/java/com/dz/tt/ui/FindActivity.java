@@ -201,7 +201,7 @@ public class FindActivity extends BaseNewActivity implements View.OnClickListene
                     Intent intent = new Intent(this, WebviewActivity.class);
                     // The current user id is appended to the page URL, so sign-in is checked
                     // first.
-                    intent.putExtra("url", "http://www.service.example/index.php?m=app_server&c=api_web&a=bulid_htm&user_id=" + DianzhuangApplication.getdUserInfo().getUser_idStr());
+                    intent.putExtra("url", System.getProperty("dianzhuang.web.url", "http://www.service.example/") + "index.php?m=app_server&c=api_web&a=bulid_htm&user_id=" + DianzhuangApplication.getdUserInfo().getUser_idStr());
                     intent.putExtra("title", "我要建电桩");
                     startActivity(intent);
                 }

@@ -204,7 +204,7 @@ public class MyJoinedActiveActivity extends BaseNewActivity implements XListView
 					if (LoginStateUtil.getInstance().isLoginedToLogin(MyJoinedActiveActivity.this)) {
 						// The activity id and user id are added to the query string, and the page
 						// needs login first.
-						String activeUrl = "http://api.app.example/index.php?m=app_server&c=api_web&a=official_activity&aid=" + mList.get(position).getAid() + "&user_id=" + DianzhuangApplication.getdUserInfo().getUser_idStr();
+						String activeUrl = System.getProperty("dianzhuang.web.url", "http://api.app.example/") + "index.php?m=app_server&c=api_web&a=official_activity&aid=" + mList.get(position).getAid() + "&user_id=" + DianzhuangApplication.getdUserInfo().getUser_idStr();
 						Intent intent = new Intent(MyJoinedActiveActivity.this, DZNewsWebviewActivity.class);
 						intent.putExtra("newsUrl", activeUrl);
 						intent.putExtra("newAcitve", (Serializable) mList.get(position));

@@ -113,7 +113,7 @@ public class SetActivity extends BaseNewActivity implements View.OnClickListener
 			break;
 		case R.id.act_about_help:
 			intent = new Intent(SetActivity.this, WebviewActivity.class);
-			intent.putExtra("url", "http://www.service.example/index.php?m=app_server&c=api_web&a=dz_help");
+			intent.putExtra("url", System.getProperty("dianzhuang.web.url", "http://www.service.example/") + "index.php?m=app_server&c=api_web&a=dz_help");
 			intent.putExtra("title", "帮助");
 			startActivity(intent);
 			break;

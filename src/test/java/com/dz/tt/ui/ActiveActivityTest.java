@@ -160,6 +160,7 @@ public class ActiveActivityTest extends Feeds {
 		assertEquals(2, open.getIntExtra("flag", 0));
 		DianZhuangNews item = (DianZhuangNews) open.getSerializableExtra("zixun");
 		assertTrue(open.getStringExtra("newsUrl").endsWith("a=official_info&info_id=" + item.getId()));
+		assertTrue(Start.page(open.getStringExtra("newsUrl")).contains(item.getTitle()));
 
 		a.findViewById(R.id.fragment_zhuangyouquan_title_info).performClick();
 		Start.settle();
@@ -170,5 +171,6 @@ public class ActiveActivityTest extends Feeds {
 		assertEquals(1, open.getIntExtra("flag", 0));
 		assertEquals(text(act, R.id.act_dz_active_list_item_tv_activeTitle),
 				((DianZhuangActive) open.getSerializableExtra("newAcitve")).getTitle());
+		assertTrue(Start.page(open.getStringExtra("newsUrl")).contains(text(act, R.id.act_dz_active_list_item_tv_activeTitle)));
 	}
 }

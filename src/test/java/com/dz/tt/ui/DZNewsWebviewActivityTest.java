@@ -14,9 +14,7 @@ import com.dz.tt.model.DianZhuangActive;
 import com.dz.tt.model.DianZhuangNews;
 
 import java.io.Serializable;
-import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +53,10 @@ public class DZNewsWebviewActivityTest extends Feeds {
 		typeComment(a, "我要参加");
 		Start.settle();
 		assertEquals("评论成功！", ShadowToast.getTextOfLatestToast());
+		// the chat's reconnect at the login reloaded the page with the user's id
+		String reloaded = shadowOf((android.webkit.WebView) a.findViewById(R.id.act_zixun_detail_page_wv_news_detail)).getLastLoadedUrl();
+		assertTrue(reloaded, reloaded.endsWith("a=official_activity&aid=" + act.getAid() + "&user_id=3"));
+		assertTrue(Start.page(reloaded).contains("我要参加"));
 		List<DianZhuangActive> mine = (List<DianZhuangActive>) Start.call(l -> NetworkController.getMyJoinedActive(app(), l, "3", 1));
 		assertTrue(mine.stream().anyMatch(x -> x.getAid().equals(act.getAid())));
 	}
@@ -72,8 +74,6 @@ public class DZNewsWebviewActivityTest extends Feeds {
 		typeComment(a, said);
 		Start.settle();
 		assertEquals("评论成功！", ShadowToast.getTextOfLatestToast());
-		try (Scanner in = new Scanner(new URL(page).openStream(), "UTF-8")) {
-			assertTrue(in.useDelimiter("\\A").next().contains("电桩达人：" + said));
-		}
+		assertTrue(Start.page(page).contains("电桩达人：" + said));
 	}
 }

@@ -61,6 +61,7 @@ public class FindActivityTest {
         Intent page = click(find, R.id.fragment_my_build_dz);
         assertEquals("我要建电桩", page.getStringExtra("title"));
         assertTrue(page.getStringExtra("url").endsWith("a=bulid_htm&user_id=1"));
+        assertTrue(Start.page(page.getStringExtra("url")).contains("我有场地建电桩"));
     }
 
     @Test

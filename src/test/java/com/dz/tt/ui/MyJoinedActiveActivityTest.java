@@ -33,5 +33,6 @@ public class MyJoinedActiveActivityTest extends Feeds {
 		assertEquals(DZNewsWebviewActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("1", ((DianZhuangActive) open.getSerializableExtra("newAcitve")).getAid());
 		assertTrue(open.getStringExtra("newsUrl").endsWith("aid=1&user_id=2"));
+		assertTrue(Start.page(open.getStringExtra("newsUrl")).contains("<h3>桩友自驾游·环淀山湖</h3>"));
 	}
 }

@@ -73,6 +73,7 @@ public class SetActivityTest {
         Intent help = shadowOf(set).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), help.getComponent().getClassName());
         assertEquals("帮助", help.getStringExtra("title"));
+        assertTrue(Start.page(help.getStringExtra("url")).contains("怎样预约电桩？"));
         set.findViewById(R.id.act_about_dianzhuang).performClick();
         assertEquals(AboutOurActivity.class.getName(), started(set));
 
