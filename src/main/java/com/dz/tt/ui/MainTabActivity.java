@@ -85,6 +85,15 @@ public class MainTabActivity extends FragmentActivity implements OnMapShowListen
 		}
 	}
 
+	/** 注册、登录后回到已在运行的主界面（singleTask）时也在后台登录（建缴费卡） */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		if (LoginStateUtil.getInstance().isLogined(this)) {
+			LoginUtil.loginApp(this);
+		}
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +18,8 @@ import com.dz.tt.controller.NetworkController;
 import com.dz.tt.model.LoginResponse;
 import com.dz.tt.utils.LoginStateUtil;
 import com.dz.tt.utils.LoginUtil;
+import com.dz.tt.utils.PreferencesManager;
+import com.dz.tt.utils.UserCardUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +73,8 @@ public class RegisterPhoneActivityTest {
 
 	@Test
 	public void aCodeAndAPasswordRegisterTheUserAndOpenTheMainScreen() throws InterruptedException {
+		PreferencesManager.getInstance(app).setIsShowGuideView(false);
+		ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup(); // the running main screen
 		type(R.id.register_phone_edt, phone);
 		register.findViewById(R.id.act_register_telphone_send_vcode).performClick();
 		Start.settle();
@@ -79,11 +85,16 @@ public class RegisterPhoneActivityTest {
 		Start.settle();
 
 		assertEquals("注册成功!", ShadowToast.getTextOfLatestToast());
-		assertEquals(MainTabActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+		Intent next = shadowOf(register).getNextStartedActivity();
+		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(register.isFinishing());
 		assertTrue(LoginStateUtil.getInstance().isLogined(app));
 		LoginResponse login = (LoginResponse) Start.call(l -> NetworkController.phoneLogin(app, phone, "secret1", l));
 		assertEquals(DianzhuangApplication.getdUserInfo().getUser_id(), login.getdUserInfo().getUser_id());
+
+		main.newIntent(next); // singleTask: the main screen is brought back, and the new user gets a pay card to book with
+		Start.waitFor(() -> !PreferencesManager.getInstance(app).getString("dianzhuang_userpaycard", "").isEmpty());
+		assertFalse(UserCardUtils.getIntance(app).getUserPayCard().isEmpty());
 	}
 
 	/** A new user, registered at the server (not logged in); returns the phone. */
