@@ -1144,6 +1144,7 @@ public class MapShowActivity extends BaseFragmentActivity implements View.OnClic
                 MapViewPagerFragment fragment = new MapViewPagerFragment();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(MapViewPagerFragment.VIEWPAGER_FRAGMENT_DZ_KEY, base);
+                bundle.putInt(MapViewPagerFragment.VIEWPAGER_FRAGMENT_ID_KEY, fragmentList.size());
                 fragment.setArguments(bundle);
                 fragmentList.add(fragment);
             }

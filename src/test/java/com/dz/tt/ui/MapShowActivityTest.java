@@ -64,6 +64,8 @@ public class MapShowActivityTest {
         DianzhuangBase first = MapSearchActivity.dianzhuangBaseList.get(0);
         View card = cards.getChildAt(0);
         assertEquals("1." + first.getName(), ((TextView) card.findViewById(R.id.viewpager_map_item_name)).getText().toString());
+        assertEquals("2." + MapSearchActivity.dianzhuangBaseList.get(1).getName(),
+                ((TextView) cards.getChildAt(1).findViewById(R.id.viewpager_map_item_name)).getText().toString());
         card.findViewById(R.id.viewpager_map_item_layout).performClick();
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(first.getName(), ((DianzhuangBase) detail.getSerializableExtra(DZDetailActivity.DIANZHUANG_BASE_KEY)).getName());
