@@ -85,7 +85,7 @@ public class MapSearchActivity extends BaseNewActivity implements
     private ImageView iv_gb;
     private ImageView iv_byd;
     private ImageView iv_other;
-    private boolean IS_ACTIVE = true,IS_BUILDING=true;
+    private boolean IS_ACTIVE = false,IS_BUILDING=true;
     private ShSwitchView sv_isactive,sv_buildeing;
     private DianzhuangBase base_collect;
     private DianzhuangBase base_use;

@@ -81,7 +81,7 @@ public class MapSearchActivityTest {
         pick(a, "充电站", "新天地充电站");
         assertEquals(View.VISIBLE, a.findViewById(R.id.act_map_search_around_result_layout).getVisibility());
         List<String> all = stations(a);
-        assertTrue(all.toString(), all.contains("人民广场充电站") && all.contains("徐家汇特斯拉充电点"));
+        assertTrue(all.toString(), all.contains("人民广场充电站") && all.contains("徐家汇特斯拉充电点") && all.contains("新天地商场充电点"));
 
         a.findViewById(R.id.act_map_search_result_filter_layout).performClick();
         a.findViewById(R.id.act_map_search_charge_type_gb).performClick();
