@@ -380,7 +380,7 @@ public class NetworkController {
         builder.append("&companyname=" + doURLEncoder(companyname) + "");
         builder.append("&contactname=" + doURLEncoder(contactname) + "");
         builder.append("&telephone=" + telephone);
-        builder.append("&content=" + content + "");
+        builder.append("&content=" + doURLEncoder(content) + "");
         builder.append("&email=" + email + "");
         builder.append("&partner_type_id=" + partner_type_id + "");
         doGet(context, builder.toString(), new BaseParser(BaseResponse.class), listener);

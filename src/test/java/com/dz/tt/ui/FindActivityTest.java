@@ -84,7 +84,7 @@ public class FindActivityTest {
         assertTrue(other instanceof OtherCooperationDialog);
         other.findViewById(R.id.dialog_cooperation_other_push).performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
-        ((EditText) other.findViewById(R.id.dialog_cooperation_other_edittext)).setText("我们有停车场想合作建桩");
+        ((EditText) other.findViewById(R.id.dialog_cooperation_other_edittext)).setText("浦东 停车场 50 个车位");
         other.findViewById(R.id.dialog_cooperation_other_push).performClick();
         Start.settle();
         assertEquals("请求成功，请等待客服联系您！", ShadowToast.getTextOfLatestToast());
