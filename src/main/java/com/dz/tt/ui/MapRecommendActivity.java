@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -64,7 +63,7 @@ public class MapRecommendActivity extends BaseFragmentActivity implements View.O
 
     private MapView mapView;
     private AMap aMap;
-    private ImageButton locationBtn;
+    private TextView locationBtn;
     private MultiViewPager viewPager;
 
     private List<DianzhuangBase> dianzhuangBaseList = null;
@@ -115,7 +114,7 @@ public class MapRecommendActivity extends BaseFragmentActivity implements View.O
 
         mapView = (MapView) findViewById(R.id.map);
 
-        locationBtn = (ImageButton) findViewById(R.id.act_map_recommend_location);
+        locationBtn = (TextView) findViewById(R.id.act_map_recommend_location);
         viewPager = (MultiViewPager) findViewById(R.id.act_map_recommend_viewpager);
         downLayout = (LinearLayout) findViewById(R.id.act_map_recommend_down_list_layout);
         rl_overlay = (RelativeLayout) findViewById(R.id.act_map_recommend_overlay);

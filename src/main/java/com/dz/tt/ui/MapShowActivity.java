@@ -108,7 +108,7 @@ public class MapShowActivity extends BaseFragmentActivity implements View.OnClic
 
     private LinearLayout listBtn;
 
-    private ImageButton locationBtn;
+    private TextView locationBtn;
 
     private ImageButton mapFilterBtn;
 
@@ -237,7 +237,7 @@ public class MapShowActivity extends BaseFragmentActivity implements View.OnClic
 
         listBtn = (LinearLayout) findViewById(R.id.act_map_show_list);
 
-        locationBtn = (ImageButton) findViewById(R.id.act_map_show_location);
+        locationBtn = (TextView) findViewById(R.id.act_map_show_location);
 
         mapFilterBtn = (ImageButton) findViewById(R.id.act_map_show_ic_home_filter);
 

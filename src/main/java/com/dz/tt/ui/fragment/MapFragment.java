@@ -102,8 +102,8 @@ public class MapFragment extends Fragment implements OnClickListener,
 	private RelativeLayout searchLayout;// 搜索框
 	private static boolean IS_ONLY_ACTIVE = false;
 	private static boolean IS_BUILDING = true;
-	private ImageButton locationBtn, mapFilterBtn, mapQrcodeBtn,
-			mapBespeakBtn, recommednBtn;
+	private ImageButton mapFilterBtn, mapQrcodeBtn, mapBespeakBtn;
+	private TextView locationBtn, recommednBtn;
 	private RelativeLayout rl_booking;
 	private TextView tv_bespeak;
 	private RelativeLayout qrCapture;
@@ -187,7 +187,7 @@ public class MapFragment extends Fragment implements OnClickListener,
 				.findViewById(R.id.fragment_map_search);
 		mapChange = (LinearLayout) view
 				.findViewById(R.id.fragment_map_dianzhuanglist_btn);
-		locationBtn = (ImageButton) view
+		locationBtn = (TextView) view
 				.findViewById(R.id.activity_dianzhuangmap_location_btn);
 		mapFilterBtn = (ImageButton) view
 				.findViewById(R.id.fragment_map_ic_home_filter);
@@ -296,7 +296,7 @@ public class MapFragment extends Fragment implements OnClickListener,
 				.findViewById(R.id.fragment_map_downinfo_all_layout);
 		iv_navi = (ImageView) v.findViewById(R.id.fragment_map_down_info_navi);
 
-		recommednBtn = (ImageButton) v
+		recommednBtn = (TextView) v
 				.findViewById(R.id.fragment_map_downinfo_recommed);
 		tv_isRent = (TextView) v
 				.findViewById(R.id.fragment_map_down_info_is_rent);
