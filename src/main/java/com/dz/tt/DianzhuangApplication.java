@@ -74,6 +74,7 @@ public class DianzhuangApplication extends MultiDexApplication implements Locati
 		JPushInterface.init(this);
 		// Set before anything else so getAppContext() is usable by the calls that follow.
 		applicationContext = this;
+		instance = this;
 		sLocation = new Location();
 		//刷新用户信息
 		dUserInfo = (new UserDBManager(this)).getUser();
@@ -201,8 +202,8 @@ public class DianzhuangApplication extends MultiDexApplication implements Locati
 	 */
 	public static DianzhuangApplication getInstance()
 	{
-		// instance is never assigned, so this always returns a fresh, uninitialised object rather
-		// than the running application.
+		// instance is assigned in onCreate; before that a fresh, uninitialised object is returned
+		// rather than the running application.
 		return instance == null ? new DianzhuangApplication() : instance;
 	}
 
