@@ -364,7 +364,7 @@ public class NetworkController {
         builder.append("&a=report_error");
         builder.append("&user_id=" + user_id + "");
         builder.append("&ev_plant_id=" + ev_plant_id + "");
-        builder.append("&error_name=" + error_name + "");
+        builder.append("&error_name=" + doURLEncoder(error_name) + "");
         builder.append("&error_content=" + doURLEncoder(error_content) + "");
         builder.append("&user_telephone=" + user_telephone + "");
         builder.append("&error_type_id=" + error_type_id + "");
