@@ -81,14 +81,17 @@ public class FriendDBManager {
 				values.put("distance", item.getDistance());
 				
 				db.insert("t_friend", null, values);
-				// endTransaction only runs on success. After an exception the finally block closes
-				// the database with the transaction still open, and SQLite rolls it back.
+				// endTransaction commits here on success. After an exception the finally block
+				// ends the still open transaction, which rolls it back, before closing the database.
 				db.setTransactionSuccessful();
 				db.endTransaction();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
 				if (db != null) {
+					if (db.inTransaction()) {
+						db.endTransaction();
+					}
 					db.close();
 				}
 			}
@@ -125,6 +128,9 @@ public class FriendDBManager {
 				e.printStackTrace();
 			} finally {
 				if (db != null) {
+					if (db.inTransaction()) {
+						db.endTransaction();
+					}
 					db.close();
 				}
 			}

@@ -84,12 +84,15 @@ public class SearchHistoryDBManager {
 					db.insert("t_search_history", null, values);
 					db.setTransactionSuccessful();
 					// endTransaction is reached only when nothing threw. After an exception, the
-					// transaction is left open until close.
+					// finally block ends the transaction, which rolls it back, before closing.
 					db.endTransaction();
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
 					if (db != null) {
+						if (db.inTransaction()) {
+							db.endTransaction();
+						}
 						db.close();
 					}
 				}

@@ -88,6 +88,9 @@ public class ServiceDBManager {
 					e.printStackTrace();
 				} finally {
 					if (db != null) {
+						if (db.inTransaction()) {
+							db.endTransaction();
+						}
 						db.close();
 					}
 				}
@@ -125,13 +128,16 @@ public class ServiceDBManager {
 						db.insert("t_service", null, values);
 					}
 					db.setTransactionSuccessful();
-					// Skipped on an exception, in which case closing the database ends the
+					// Skipped on an exception, in which case the finally block ends the
 					// transaction without committing it.
 					db.endTransaction();
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
 					if (db != null) {
+						if (db.inTransaction()) {
+							db.endTransaction();
+						}
 						db.close();
 					}
 				}

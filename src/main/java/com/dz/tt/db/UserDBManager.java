@@ -96,13 +96,16 @@ private static final String TAG = "UserDBManager";
 				values.put("charge_port_type_id", info.getCharge_port_type_id());
 				db.insert("dz_user", null, values);
 				db.setTransactionSuccessful();
-				// If insert throws, endTransaction is skipped here and the transaction is ended
-				// only by closing the database in finally.
+				// If insert throws, endTransaction is skipped here and the finally block ends the
+				// transaction, which rolls it back, before closing the database.
 				db.endTransaction();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}finally{
 				if(db!=null){
+					if(db.inTransaction()){
+						db.endTransaction();
+					}
 					db.close();
 				}
 			}
