@@ -177,9 +177,10 @@ public class DownFileTask extends GenericTask {
 			Arrays.fill(buffer, (byte) 0);
 			int count = 0;
 			boolean sdReadable = true;
+			mCurIOSize = 0L;
 
-			// Bytes already on disk are skipped: mCurIOSize counts every byte read, and only reads
-			// that end past mTempFileSize are written. Example: with 16384 bytes on disk, the
+			// Bytes already on disk are skipped: mCurIOSize counts every byte read, and only the
+			// part of a read past mTempFileSize is written. Example: with 16384 bytes on disk, the
 			// first two 8192-byte reads are skipped and the third is appended.
 			while (((count = in.read(buffer, 0, buffer.length)) != -1)) {
 				// A read can finish after cancellation; such data is dropped but the stream is
@@ -202,7 +203,8 @@ public class DownFileTask extends GenericTask {
 							fos = new FileOutputStream(mTempFilePath, false);
 						}
 						bos = new BufferedOutputStream(fos);
-						bos.write(buffer, 0, count);
+						int skip = (int) Math.max(0L, mTempFileSize - (mCurIOSize - count));
+						bos.write(buffer, skip, count - skip);
 						bos.flush();
 						bos.close();
 						// The stream is reopened and closed for each block so the file length
