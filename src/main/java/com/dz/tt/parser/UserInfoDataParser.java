@@ -21,8 +21,6 @@ public class UserInfoDataParser extends BaseParser{
 			userInfo.setLng(dataObj.optDouble("lng"));
 			userInfo.setLocation(dataObj.optString("location"));
 			userInfo.setSignature(dataObj.optString("signature"));
-			// This runs after the "address" read, so address ends up holding the "location" value.
-			userInfo.setAddress(dataObj.optString("location"));
 			userInfo.setCar_modle(dataObj.optString("chexing"));
 			userInfo.setCharge_port_type(dataObj.optString("chongdianleixing"));
 			userInfo.setIm_username(dataObj.optString("im_username"));
