@@ -1405,6 +1405,7 @@ public class ActiveActivity extends BaseNewActivity implements
         private XListView listview;
         private List<DianZhuangActive> list;
         private HuodongAdapter adapter;
+        private int page = 1;
         private LoadViewUtils loadViewUtils; // 加载页面
 
         public HuodongView(Context context) {
