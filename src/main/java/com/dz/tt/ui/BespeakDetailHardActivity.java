@@ -495,9 +495,12 @@ public class BespeakDetailHardActivity extends BaseNewActivity implements
                             @Override
                             public void onDelayFinish() {
 
-                                // Any state other than reserved by me ends the retries, and the
-                                // push or polling path handles closing.
+                                // Any state other than reserved by me ends the retries and
+                                // dismisses the wait dialog; the push or polling path handles
+                                // closing.
                                 if (!CURR_STATE.equals("被我预约")) {
+                                    requestCount = 0;
+                                    waitDialog.dismiss();
                                    
                                     return;
                                 } else {

@@ -1,10 +1,12 @@
 package com.dz.tt.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -94,5 +97,17 @@ public class BespeakDetailHardActivityTest {
 		Piles.after(10);
 		assertEquals("我正在充电", ((TextView) charge.findViewById(R.id.act_charge_zhuangtai)).getText().toString());
 		assertEquals("1", Piles.state(pile).getCharge());
+	}
+
+	@Test
+	public void cancellingAPileThatIsChargingByNowEndsTheWait() throws Exception {
+		Piles.pauseFrames();
+		Piles.charge(1, pile); // charging started at the pile with the booked card
+		screen.findViewById(R.id.act_yuyuexiangqing_hard_yuyue_close).performClick();
+		Dialog wait = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 4 && wait.isShowing(); i++) {
+			Piles.after(10);
+		}
+		assertFalse(wait.isShowing());
 	}
 }
