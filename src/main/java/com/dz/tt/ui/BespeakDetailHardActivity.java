@@ -506,7 +506,7 @@ public class BespeakDetailHardActivity extends BaseNewActivity implements
                                 } else {
                                     // Retries stop after the fifth send, about 50 s in total, when
                                     // the timeout toast is shown.
-                                    if (requestCount == MaxRequest) {
+                                    if (requestCount >= MaxRequest) {
                                         ToastUtil.show(BespeakDetailHardActivity.this,
                                                 "请求超时 ");
                                         requestCount = 0;

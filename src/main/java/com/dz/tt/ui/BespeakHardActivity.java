@@ -310,8 +310,8 @@ public class BespeakHardActivity extends BaseNewActivity implements View.OnClick
      */
     @Override
     public void onState(PushMsg pushMsg) {
-        // A bespeak flag of "1" from the push is taken as this user's reservation succeeding, and
-        // the screen closes. The push does not check whose reservation it is.
+        // The push goes to this user's pay card alias, so a bespeak flag of "1" is taken as this
+        // user's reservation succeeding, and the screen closes.
         if (pushMsg.getBespeak().equals("1")) {
             requestCount = 0;
             CURR_STATE = "被我预约";
@@ -345,6 +345,7 @@ public class BespeakHardActivity extends BaseNewActivity implements View.OnClick
 
                         @Override
                         public void onEnter() {
+                            requestCount = 0;
                             startBespeak();
                         }
                     });
@@ -443,8 +444,8 @@ public class BespeakHardActivity extends BaseNewActivity implements View.OnClick
      * 优先执行预约动作
      */
     private void startBespeak() {
-        // Counts every attempt, including retries made from the delay callback; it is reset only
-        // on success, on a push state change or on timeout.
+        // Counts every attempt, including retries made from the delay callback; it is reset when
+        // the user confirms, on success, on a push state change or on timeout.
         requestCount++;
         final String userPayCardID = UserCardUtils.getIntance(this).getUserPayCard();
         // With no pay card id the flow stops here, but requestCount has already been incremented.
@@ -488,10 +489,8 @@ public class BespeakHardActivity extends BaseNewActivity implements View.OnClick
                                         public void onDelayFinish() {
 
                                             if (CURR_STATE.equals("空闲中")) {
-                                                // The equality test relies on requestCount going up
-                                                // by exactly one per attempt; a count already past 6
-                                                // would never match.
-                                                if (requestCount == MAXRequest) {
+                                                // Any count at or past the limit ends the retries.
+                                                if (requestCount >= MAXRequest) {
                                                     ToastUtil.show(BespeakHardActivity.this, "请求超时!");
                                                     requestCount = 0; //重置
 

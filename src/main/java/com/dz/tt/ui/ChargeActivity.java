@@ -368,7 +368,7 @@ public class ChargeActivity extends BaseNewActivity implements
 
 								}
 
-								if (chargeOpenCount == OutTimeCountKey) {
+								if (chargeOpenCount >= OutTimeCountKey) {
 									ToastUtil.show(ChargeActivity.this, "请求超时");
 									waitDialog.dismiss();
 									chargeOpenCount = 0;
@@ -437,7 +437,7 @@ public class ChargeActivity extends BaseNewActivity implements
 									updateCharState();
 								}
 
-								if (chargeCloseCount == 6) {
+								if (chargeCloseCount >= 6) {
 									ToastUtil.show(ChargeActivity.this, "请求超时!");
 									chargeCloseCount = 0;
 									waitDialog.dismiss();
