@@ -822,6 +822,8 @@ public class ChargeActivity extends BaseNewActivity implements
 
 	@Override
 	protected void onDestroy() {
+		IS_CANCLE = true;
+		waitDialog.dismiss();
 		cycleUtile.stopCycle();
 		PushAnalysis.getInstance(this).setOnDZRealTimeOpen(null);
 		PushAnalysis.getInstance(this).setOnDZRealTimeClose(null);
