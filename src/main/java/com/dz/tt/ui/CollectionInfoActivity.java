@@ -52,6 +52,7 @@ public class CollectionInfoActivity extends BaseNewActivity implements
 		super.onResume();
 		// Reloads on every resume; right after creation this is a second request for the same page
 		// that initData already sent.
+		page = 1;
 		getData();
 	}
 
