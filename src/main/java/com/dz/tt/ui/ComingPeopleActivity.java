@@ -177,7 +177,7 @@ public class ComingPeopleActivity extends BaseNewActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getData();
+		onRefresh();
 	}
 
 	/**
