@@ -669,7 +669,7 @@ public class DZDetailActivity extends BaseNewActivity implements View.OnClickLis
                                     break;
                                 case 4:
                                     ReportOtherDialog reportOtherDialog = new ReportOtherDialog(DZDetailActivity.this,
-                                            TxtUtil.getInteger(dianzhuang.getCharge_station_id()));
+                                            TxtUtil.getInteger(dianzhuangBase.getCharge_station_id()));
                                     reportOtherDialog.show();
                                     break;
                                 default:
@@ -688,7 +688,7 @@ public class DZDetailActivity extends BaseNewActivity implements View.OnClickLis
     private void commitError(String error_name,String error_content,int error_type_id) {
         if(LoginStateUtil.getInstance().isLoginedToLogin(this)) {
             NetworkController.getReportError(this,DianzhuangApplication.getdUserInfo().getUser_idStr(),
-                    TxtUtil.getInteger(dianzhuang.getCharge_station_id()),error_name,error_content,DianzhuangApplication.getdUserInfo().getPhone(),error_type_id,new ITaskFinishListener() {
+                    TxtUtil.getInteger(dianzhuangBase.getCharge_station_id()),error_name,error_content,DianzhuangApplication.getdUserInfo().getPhone(),error_type_id,new ITaskFinishListener() {
                            @Override
                            public void onTaskFinished(TaskResult taskResult) {
                                if (taskResult != null && taskResult.retObj != null) {
@@ -1490,8 +1490,8 @@ public class DZDetailActivity extends BaseNewActivity implements View.OnClickLis
 
             public boolean checkIsOfflineUser(String now_user) {
                 // A card is treated as offline unless characters 3 and 4 are "08". The caller only
-                // passes strings of length 20 or more when booking. In the charging branch no
-                // length check runs, and a now_user shorter than 5 characters throws here.
+                // passes strings of length 20 or more when booking, and of length 5 or more in
+                // the charging branch.
                 return !"08".equals(now_user.substring(3,5))?true:false;
             }
 
@@ -1564,7 +1564,7 @@ public class DZDetailActivity extends BaseNewActivity implements View.OnClickLis
                         holder.bespeakBtnBg.setOnClickListener(new ButtonListener(position, CHAKANCHONGDIAN));
                         holder.bespeakBtnBg.setBackgroundResource(R.drawable.zwxq_yuyue_bg_red);
                     }
-                    else if(checkIsOfflineUser(list.get(position).getNow_user())){//是离线状态的卡
+                    else if(list.get(position).getNow_user().length() >= 5 && checkIsOfflineUser(list.get(position).getNow_user())){//是离线状态的卡
                         holder.otherLayout.setVisibility(View.VISIBLE);
                         holder.chargingLayout.setVisibility(View.GONE);
                         holder.stateText.setText("充电卡用户正在使用");

@@ -254,6 +254,17 @@ public class DZDetailActivityTest {
 	}
 
 	@Test
+	public void reportsAnErrorWhileTheStationsDetailIsNotLoaded() throws Exception {
+		as("13800000001");
+		DianzhuangBase gone = station(1);
+		gone.setCharge_station_id("999"); // no longer on the server: the detail request fails
+		DZDetailActivity a = Robolectric.buildActivity(DZDetailActivity.class,
+				new Intent(app(), DZDetailActivity.class).putExtra(DZDetailActivity.DIANZHUANG_BASE_KEY, gone)).setup().get();
+		click(a, "报错");
+		assertNotNull(toast(() -> pick(0)));
+	}
+
+	@Test
 	public void showsPileStatesAndBooksAFreeOrUnstablePile() throws Exception {
 		as(null);
 		DZDetailActivity a = open(2);
