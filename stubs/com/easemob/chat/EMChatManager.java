@@ -85,6 +85,10 @@ public class EMChatManager {
         }.start();
     }
 
+    public void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
+
     public void addConnectionListener(final EMConnectionListener listener) {
         connectionListeners.add(listener);
         final boolean in = currentUser() != null;

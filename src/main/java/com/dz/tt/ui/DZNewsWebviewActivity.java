@@ -65,11 +65,21 @@ public class DZNewsWebviewActivity extends BaseNewActivity {
      * it so "&user_id=" is not appended twice.
      */
     private String urlDefault = "";
+    private ActivityConnectionListener connectionListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initTopBar();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (connectionListener != null) {
+            EMChatManager.getInstance().removeConnectionListener(connectionListener);
+            connectionListener = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -228,8 +238,12 @@ public class DZNewsWebviewActivity extends BaseNewActivity {
         });
         // A new listener is registered with the chat manager each time this screen initialises its
         // listeners.
+        if (connectionListener != null) {
+            EMChatManager.getInstance().removeConnectionListener(connectionListener);
+        }
+        connectionListener = new ActivityConnectionListener();
         EMChatManager.getInstance().addConnectionListener(
-                new ActivityConnectionListener());
+                connectionListener);
     }
 
     @Override
