@@ -688,7 +688,7 @@ public class DianzhuangDetailActivity extends BaseActivity implements
 			viewPager.setCurrentItem(2);
 			break;
 		case R.id.act_dz_xiangqing_send:
-			if (LoginStateUtil.getInstance().isLoginedToLogin(this)) {
+			if (dianzhuang != null && LoginStateUtil.getInstance().isLoginedToLogin(this)) {
 				sendPinglun();
 			}
 			break;
@@ -696,7 +696,7 @@ public class DianzhuangDetailActivity extends BaseActivity implements
 			ToastUtil.show(this, "此功能暂未开通!");
 			break;
 		case R.id.act_dz_xiangqing_jiucuo_layout:
-			if (LoginStateUtil.getInstance().isLoginedToLogin(this)) {
+			if (dianzhuang != null && LoginStateUtil.getInstance().isLoginedToLogin(this)) {
 			intent = new Intent(this, WebviewActivity.class);
 			intent.putExtra("url","http://api.charging.example/index.php?m=content&c=index&a=jiucuo&userid="+
 					DianzhuangApplication.getdUserInfo().getUid()+
@@ -770,7 +770,7 @@ public class DianzhuangDetailActivity extends BaseActivity implements
 			picsImageButton.setSelected(true);
 			pinglunImageButton.setSelected(false);
 			setDownViewVisiblity(page);
-			if(dianzhuang.getPics().size() == 0){
+			if(dianzhuang == null || dianzhuang.getPics().size() == 0){
 				if(!isAnimPlay && pinglunView.currDownState == PinglunView.DTOP){
 					pinglunView.currPosition = PinglunView.PDEFAULT;
 					startDownLayoutAnim(PinglunView.DDOWN);

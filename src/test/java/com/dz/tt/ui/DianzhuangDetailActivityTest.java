@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The older station detail, as MapListActivity opens it (dianzhuangid). */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +82,16 @@ public class DianzhuangDetailActivityTest {
 		assertEquals("评论成功", toast(() -> b.findViewById(R.id.act_dz_xiangqing_send).performClick()));
 		row(b, DianzhuangPinglun.class, mine);
 		assertEquals("", text.getText().toString());
+	}
+
+	@Test
+	public void aStationWhoseDetailDidNotLoadStillTurnsItsPages() throws Exception {
+		as("13800000001");
+		DianzhuangDetailActivity a = Robolectric.buildActivity(DianzhuangDetailActivity.class,
+				new Intent().putExtra("dianzhuangid", 999)).setup().get();
+		until(() -> ShadowToast.getTextOfLatestToast() != null); // the failed request's toast
+		a.findViewById(R.id.act_dz_xiangqing_jiucuo_layout).performClick();
+		tab(a, R.id.act_dz_xiangqing_pics);
+		assertTrue(a.findViewById(R.id.act_dz_xiangqing_pics).isSelected());
 	}
 }
