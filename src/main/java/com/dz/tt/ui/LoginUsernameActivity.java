@@ -188,7 +188,7 @@ public class LoginUsernameActivity extends BaseNewActivity implements View.OnCli
 						PreferencesManager.getInstance(LoginUsernameActivity.this).putString("dianzhuang_pre_login_phone",
 								phone);
 						PreferencesManager.getInstance(LoginUsernameActivity.this).putString(
-								"dianzhuang_pre_login_password", pwd);
+								"dianzhuang_pre_login_password", "");
 						LoginUtil.saveLoginInfo(loginInfo);
 						DianzhuangApplication.setsLoginInfo(loginInfo);
 						LoginUsernameActivity.this.dUserInfo = response.getdUserInfo();

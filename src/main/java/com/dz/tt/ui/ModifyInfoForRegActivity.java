@@ -367,7 +367,7 @@ public class ModifyInfoForRegActivity extends BaseActivity implements View.OnCli
                     DianzhuangApplication.currentUserNick = userInfo.getNickname();
                     showToast(loginResponse.getMsg());
                     PreferencesManager.getInstance(this).putString("dianzhuang_pre_login_phone", phone);
-                    PreferencesManager.getInstance(this).putString("dianzhuang_pre_login_password", pwd1.getText().toString());
+                    PreferencesManager.getInstance(this).putString("dianzhuang_pre_login_password", "");
                     MainTabActivity.activity.finish();
                     Intent intent = new Intent(this, MainTabActivity.class);
                     LoginUsernameActivity.instance.finish();

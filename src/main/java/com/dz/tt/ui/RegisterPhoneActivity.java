@@ -327,7 +327,7 @@ public class RegisterPhoneActivity extends BaseNewActivity implements
                         loginInfo.setNickName(phone);
                         loginInfo.setLoginType(100);
                         PreferencesManager.getInstance(RegisterPhoneActivity.this).putString("dianzhuang_pre_login_phone", phone);
-                        PreferencesManager.getInstance(RegisterPhoneActivity.this).putString("dianzhuang_pre_login_password", password);
+                        PreferencesManager.getInstance(RegisterPhoneActivity.this).putString("dianzhuang_pre_login_password", "");
                         LoginUtil.saveLoginInfo(loginInfo);
                         DianzhuangApplication.setsLoginInfo(loginInfo);
                         DUserInfo dUserInfo = loginResponse.getdUserInfo();

@@ -365,14 +365,12 @@ public class LoginUtil {
     }
 
     /**
-     * Silent re-login using the phone and password saved in preferences. Nothing happens if either
-     * one is empty.
+     * Silent re-login using the phone saved in preferences. Nothing happens if it is empty.
      */
     public static void loginApp(final Context context){
         final String phone = PreferencesManager.getInstance(context).getString("dianzhuang_pre_login_phone","");
-        final String password = PreferencesManager.getInstance(context).getString("dianzhuang_pre_login_password","");
 
-        if(!phone.isEmpty() && !password.isEmpty()) {
+        if(!phone.isEmpty()) {
 
             L.d( "login background");
             NetworkController.getUserInfoByPhone(context, phone,new ITaskFinishListener() {

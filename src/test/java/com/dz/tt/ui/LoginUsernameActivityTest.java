@@ -56,7 +56,7 @@ public class LoginUsernameActivityTest {
 	public void aPasswordLoginLeavesTheUserLoggedInWithAPayCardAndChat() throws InterruptedException {
 		assertTrue(Start.login("13800000001", "123456"));
 		assertEquals(1, DianzhuangApplication.getdUserInfo().getUser_id());
-		assertEquals("123456", PreferencesManager.getInstance(app).getString("dianzhuang_pre_login_password", ""));
+		assertEquals("", PreferencesManager.getInstance(app).getString("dianzhuang_pre_login_password", ""));
 		assertFalse(UserCardUtils.getIntance(app).getUserPayCard().isEmpty());
 		assertTrue(EMChatManager.getInstance().updateCurrentUserNick("nick"));
 
