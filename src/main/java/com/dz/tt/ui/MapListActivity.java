@@ -64,7 +64,7 @@ public class MapListActivity extends BaseActivity implements View.OnClickListene
     private int page = 1;
     private List<Dianzhuang> stores;
     private boolean canBespeak = false;
-    private boolean isBuilding = false;
+    private boolean isBuilding = true;
     private PopupWindow popupWindow;
     private RelativeLayout quanbuLayout;
     private RelativeLayout gbLayout;
@@ -467,9 +467,10 @@ public class MapListActivity extends BaseActivity implements View.OnClickListene
             holder.nameTxt.setText(store.getTitle());
             // Only current_state 1 gets a type label and type icon. Any other state gets the
             // building icon. is_active 1 picks the _w2 variant of each icon.
+            holder.chongdianleiixng.setText("");
             if (store.getCurrent_state() == 1) {
-                // The label is written only for types "1" to "3". For any other type, a recycled
-                // row keeps the text from the store it showed before.
+                // The label is written only for types "1" to "3". For any other type, the row
+                // keeps the empty text set above.
                 if (store.getType() == 1) {
                     holder.chongdianleiixng.setText("充电点");
                     if (store.getIs_active() == 1) {
