@@ -215,9 +215,11 @@ public class MapRecommendActivity extends BaseFragmentActivity implements View.O
                                     DianzhuangBase dianzhuangBase = dianzhuangBaseList.get(position);
                                     // The target marker is looked up by its title among the
                                     // markers currently on screen, so if it is off screen
-                                    // filterMarker returns null and selectMarker receives no
-                                    // marker.
-                                    selectMarker(filterMarker(position + ""), dianzhuangBase, position);
+                                    // filterMarker returns null and nothing is selected.
+                                    Marker marker = filterMarker(position + "");
+                                    if (marker != null) {
+                                        selectMarker(marker, dianzhuangBase, position);
+                                    }
                                 }
                             }
 
@@ -491,7 +493,10 @@ public class MapRecommendActivity extends BaseFragmentActivity implements View.O
      */
     @Override
     public boolean onMarkerClick(Marker marker) {
-        IS_MARKER_CLICK_SELECT = true;
+        if (TxtUtil.getInteger(marker.getTitle()) < 0) {
+            return true;
+        }
+        IS_MARKER_CLICK_SELECT = viewPager.getCurrentItem() != TxtUtil.getInteger(marker.getTitle());
         setDownLayoutVisiblity(1);
         // The previous marker is restored only when a different marker is clicked; clicking the
         // same one again re-runs the select animation on it.
@@ -704,7 +709,10 @@ public class MapRecommendActivity extends BaseFragmentActivity implements View.O
                             // automatically and its card list slides up.
                             setDownLayoutVisiblity(1);
                             DianzhuangBase dianzhuangBase = dianzhuangBaseList.get(0);
-                            selectMarker(filterMarker("0"), dianzhuangBase, 0);
+                            Marker marker = filterMarker("0");
+                            if (marker != null) {
+                                selectMarker(marker, dianzhuangBase, 0);
+                            }
                         } else {
                             ToastUtil.show(MapRecommendActivity.this, "这里暂时没有桩哦");
                         }

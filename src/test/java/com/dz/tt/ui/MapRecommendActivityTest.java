@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
 import com.dz.tt.R;
 import com.dz.tt.adapter.FragmentViewPagerAdapter;
 
@@ -87,6 +89,21 @@ public class MapRecommendActivityTest {
         choose(1);
         String uri = shadowOf(a).getNextStartedActivity().getDataString();
         assertTrue(uri, uri.startsWith("androidamap://route?") && uri.contains("&dname=" + name));
+    }
+
+    @Test
+    public void tappingOwnPositionKeepsTheShownCard() throws InterruptedException {
+        MapRecommendActivity a = start();
+        ViewPager cards = (ViewPager) a.findViewById(R.id.act_map_recommend_viewpager);
+        a.findViewById(R.id.act_map_recommend_location).performClick();
+        MapShowActivityTest.run();
+        Marker own = null;
+        for (Marker m : ((MapView) a.findViewById(R.id.map)).getMap().getMapScreenMarkers()) {
+            own = "-2".equals(m.getTitle()) ? m : own;
+        }
+        a.onMarkerClick(own);
+        MapShowActivityTest.run();
+        assertEquals(0, cards.getCurrentItem());
     }
 
     private static void choose(int row) {
