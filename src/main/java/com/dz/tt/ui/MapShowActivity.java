@@ -645,6 +645,7 @@ public class MapShowActivity extends BaseFragmentActivity implements View.OnClic
         new Thread() {
 
             public void run() {
+                synchronized (markerOptionsList) {
                 if (isAddMarker) {
                     initMarkerOption();
                 }
@@ -731,6 +732,7 @@ public class MapShowActivity extends BaseFragmentActivity implements View.OnClic
                     aMap.addMarker(m.getOptions());
                 }
                 IS_MARKER_ADDING = false;
+                }
             }
 
             ;
@@ -876,6 +878,7 @@ public class MapShowActivity extends BaseFragmentActivity implements View.OnClic
         // and later moves only re-cluster the loaded stations on screen, unless a marker build is
         // still running.
         if (NowZoom <= 7) {
+            isClickMarkerMove = false;
             if (!IS_REQUEST_MODE_ALL) {
                 setCenterPointState(1, cameraPosion.target.latitude, cameraPosion.target.longitude);
             } else {
@@ -1046,7 +1049,9 @@ public class MapShowActivity extends BaseFragmentActivity implements View.OnClic
                                     setDownLayoutVisiblity(0);
                                 }
                                 if (dianzhuangBaseList.size() > 0) {
-                                    setDownLayoutVisiblity(1);
+                                    if (NowZoom > 10) {
+                                        setDownLayoutVisiblity(1);
+                                    }
                                 } else {
                                     ToastUtil.show(MapShowActivity.this, "这里暂时没有桩哦");
                                 }
