@@ -210,6 +210,7 @@ public class MyActiveListActivity extends BaseActivity implements OnClickListene
 		// A refresh restarts at page 1 with a new list, so getFeeds adds to an empty list.
 		page = 1;
 		feeds = new ArrayList<Zhuangyou>();
+		adapter.notifyDataSetChanged();
 		getFeeds();
 	}
 
@@ -509,9 +510,8 @@ public class MyActiveListActivity extends BaseActivity implements OnClickListene
 					Addpinglun(parentuserid);
 				}
 			});
-			// getPinglunlist is dereferenced here without a null check, unlike the check further
-			// down.
-			if (item.getLike_count() > 0 || item.getPinglunlist().size() > 0) {
+			// getPinglunlist is null-checked here, like the check further down.
+			if (item.getLike_count() > 0 || (item.getPinglunlist() != null && item.getPinglunlist().size() > 0)) {
 				holder.pinglunbox.setVisibility(View.VISIBLE);
 			} else {
 				holder.pinglunbox.setVisibility(View.GONE);

@@ -404,6 +404,7 @@ public class UserDetailActivity extends BaseNewActivity implements OnClickListen
 		// call, so it sees the new list.
 		page = 1;
 		feeds=new ArrayList<Zhuangyou>();
+		adapter.notifyDataSetChanged();
 		getFeeds();
 	}
 
@@ -709,10 +710,9 @@ public class UserDetailActivity extends BaseNewActivity implements OnClickListen
 					startCommentInputActivityForResult(parentuserid);
 				}
 			});
-			// getPinglunlist() is dereferenced here without a null check, unlike the guarded check
-			// further down.
+			// getPinglunlist() is null-checked here, like the guarded check further down.
 			if (item.getLike_count() > 0
-					|| item.getPinglunlist().size() > 0) {
+					|| (item.getPinglunlist() != null && item.getPinglunlist().size() > 0)) {
 				holder.pinglunbox.setVisibility(View.VISIBLE);
 			} else {
 				holder.pinglunbox.setVisibility(View.GONE);

@@ -53,4 +53,17 @@ public class MyActiveListActivityTest extends Feeds {
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertNull(info(p.getId()));
 	}
+
+	@Test
+	public void scrollingWhileARefreshLoadsShowsTheNewList() throws Exception {
+		assertTrue(Start.login("13900000003", "123456"));
+		Zhuangyou p = post("3", "刷新 " + System.nanoTime());
+		MyActiveListActivity a = Robolectric.buildActivity(MyActiveListActivity.class).setup().get();
+		Start.settle();
+		ListView list = (ListView) a.findViewById(R.id.pet_detail_list);
+		a.onRefresh();
+		list.scrollListBy(list.getHeight());
+		Start.settle();
+		assertEquals(p.getContent(), text(row(list, 0), R.id.list_item_signature_txt));
+	}
 }
