@@ -83,9 +83,10 @@ public class MyBespeakHardActivity extends BaseActivity implements
 
 	private void getDatas() {
 		// Only one request runs at a time. Refresh or load-more gestures made while one is in
-		// flight are dropped, but page has already been changed by the caller.
+		// flight are dropped, and the caller's change to page is undone when that request ends.
 		if (!isRequest) {
 			isRequest = true;
+			final int requestPage = page;
 			NetworkController.getUserBespeakList(this, DianzhuangApplication
 					.getdUserInfo().getUid(), page,
 					new ITaskFinishListener() {
@@ -101,6 +102,7 @@ public class MyBespeakHardActivity extends BaseActivity implements
 							isRequest = false;
 							if (taskResult != null && taskResult.retObj != null) {
 								ArrayList<DZHaveBespeak> stores = (ArrayList<DZHaveBespeak>) taskResult.retObj;
+								page = requestPage;
 								// Any successful result for page 2 or later shows this toast, even
 								// when it brought new rows.
 								if (page > 1) {
@@ -127,6 +129,7 @@ public class MyBespeakHardActivity extends BaseActivity implements
 								}
 
 							} else {
+								page = Math.max(1, requestPage - 1);
 								Toast.makeText(MyBespeakHardActivity.this,
 										"网络错误", Toast.LENGTH_SHORT).show();
 							}
