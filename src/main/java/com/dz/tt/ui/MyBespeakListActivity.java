@@ -95,12 +95,13 @@ public class MyBespeakListActivity extends BaseNewActivity implements AdapterVie
 
 	//间接网络请求
 	private void getDatas(){
-		// A refresh or load-more that arrives while a request is in flight is dropped, and page is
-		// not rolled back.
+		// A refresh that arrives while a request is in flight is dropped, and page is set back to
+		// that request's page when it ends; a load-more is dropped before page is advanced.
 		if(isRequest){
 			return;
 		}
 		isRequest = true;
+		final int requestPage = page;
 		NetworkController.getUserBespeakList(this, DianzhuangApplication.getdUserInfo().getUser_idStr(), page, new ITaskFinishListener() {
 			public void onTaskFinished(TaskResult taskResult) {
 				listView.stopLoadMore();
@@ -110,6 +111,7 @@ public class MyBespeakListActivity extends BaseNewActivity implements AdapterVie
 				if(taskResult != null && taskResult.retObj != null) {
 					@SuppressWarnings("unchecked")
 					ArrayList<DZHaveBespeak> stores = (ArrayList<DZHaveBespeak>)taskResult.retObj;
+					page = requestPage;
 					// Any page after the first marks the list as having no more rows; the first
 					// page clears that mark.
 					if(page > 1){
@@ -168,6 +170,9 @@ public class MyBespeakListActivity extends BaseNewActivity implements AdapterVie
 
 	@Override
 	public void onLoadMore() {
+		if(isRequest){
+			return;
+		}
 		page = page + 1;
 		getDatas();
 	}
