@@ -248,9 +248,9 @@ public class ComingPeopleActivity extends BaseNewActivity implements
 						R.drawable.default_pet_icon);
 			}
 			holder.nikeName.setText(userIcon.getNickname());
-			// Any gender value other than "male" gets the female icon; a null gender throws here.
-			holder.sex.setImageResource(userIcon.getGender()
-					.equals("male") ? R.drawable.add_pet_male_pressed
+			// Any gender value other than "male" gets the female icon, a null gender too.
+			holder.sex.setImageResource("male"
+					.equals(userIcon.getGender()) ? R.drawable.add_pet_male_pressed
 					: R.drawable.add_pet_female_pressed);
 			// The car and charge-port rows are hidden when empty and shown again when filled,
 			// because recycled views keep the visibility they had before.

@@ -359,11 +359,11 @@ public class MyFocusPeopleActivity extends BaseNewActivity implements XListView.
             holder.lastTxt.setText(att_sign);
             holder.tvDistance.setText(focusPeople.getDistance());
             // This null check runs after focusPeople has already been dereferenced above. A null
-            // gender still throws here. Any value other than "female" shows the male icon.
+            // gender shows the male icon here. Any value other than "female" shows the male icon.
             if (mList.get(position) != null) {
                 holder.sexImg
-                        .setImageResource(mList.get(position).getGender()
-                                .equals("female") ? R.drawable.add_pet_female_pressed
+                        .setImageResource("female".equals(mList.get(position).getGender())
+                                ? R.drawable.add_pet_female_pressed
                                 : R.drawable.add_pet_male_pressed);
             }
             // The listener is attached again on every bind so that a recycled row opens the person

@@ -254,10 +254,10 @@ public class NearFriendActivity extends BaseNewActivity implements
 			else
 				holder.headImg.loadImageFromURL(pet.getProfile_image_url(),
 						R.drawable.default_pet_icon);
-			// Any gender other than "male", ignoring case, shows the female icon; a null gender
-			// throws.
-			holder.sexImg.setImageResource(pet.getGender().equalsIgnoreCase(
-					"male") ? R.drawable.add_pet_male_pressed
+			// Any gender other than "male", ignoring case, shows the female icon, a null gender
+			// too.
+			holder.sexImg.setImageResource("male".equalsIgnoreCase(
+					pet.getGender()) ? R.drawable.add_pet_male_pressed
 					: R.drawable.add_pet_female_pressed);
 			holder.nameTxt.setText(pet.getNickname());
 			holder.distanceTxt.setText(pet.getDistance());
