@@ -91,9 +91,9 @@ public class MyFundCurrDetailActivity extends BaseNewActivity {
 			title.setTextColor(MyFundCurrDetailActivity.this.getResources().getColor(R.color.green_noraml));
 			time.setText(""+fundCurrrent.getUpdate_time());
 			tradeBalance.setText((new DecimalFormat("0.00").format(Float.parseFloat(fundCurrrent.getTrade_balance())))+"元");
-			// Unlike 101 to 103, this income case shows deal_outcome with no sign, while its color
-			// is still green.
-			sum.setText((new DecimalFormat("0.00").format(Float.parseFloat(fundCurrrent.getDeal_outcome())))+"元");
+			// Like 101 to 103, this income case shows deal_income with a "+" sign, and its color
+			// is green.
+			sum.setText("+"+new DecimalFormat("0.00").format(Float.parseFloat(fundCurrrent.getDeal_income()))+"元");
 			sum.setTextColor(MyFundCurrDetailActivity.this.getResources().getColor(R.color.green_noraml));
 			break;
 			

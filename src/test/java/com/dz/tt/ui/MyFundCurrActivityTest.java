@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dz.tt.R;
 import com.dz.tt.Start;
 import com.dz.tt.controller.NetworkController;
+import com.dz.tt.model.FundCurrrent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +51,17 @@ public class MyFundCurrActivityTest {
         assertEquals("+400.00元", text(detail, R.id.act_my_fund_curr_sum));
         assertEquals("400.00元", text(detail, R.id.act_my_fund_curr_trade_balance));
         assertEquals("2016052821001004550200000003", text(detail, R.id.act_my_fund_curr_trade_num));
+    }
+
+    @Test
+    public void aRefundShowsItsIncomeWithAPlus() {
+        FundCurrrent refund = new FundCurrrent();
+        refund.setDeal_action(104);
+        refund.setDeal_income("12.5");
+        refund.setDeal_outcome("0.00");
+        refund.setTrade_balance("100");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyFundCurrDetailActivity.class).putExtra("FundCurrrent", refund);
+        MyFundCurrDetailActivity detail = Robolectric.buildActivity(MyFundCurrDetailActivity.class, intent).setup().get();
+        assertEquals("+12.50元", text(detail, R.id.act_my_fund_curr_sum));
     }
 }
