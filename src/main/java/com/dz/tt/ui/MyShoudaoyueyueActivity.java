@@ -101,6 +101,7 @@ public class MyShoudaoyueyueActivity extends BaseActivity  implements ITaskFinis
 		// The refresh replaces the list instead of clearing it; the adapter reads the field on
 		// each call, so the fresh page 1 result is what gets shown.
 		YuyueDatas = new ArrayList<Yuyue>();
+		adapter.notifyDataSetChanged();
 		getDatas();
 	}
 	@Override
