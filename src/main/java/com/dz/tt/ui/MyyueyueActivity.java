@@ -198,6 +198,7 @@ public class MyyueyueActivity extends BaseActivity implements
 		// A new list is assigned instead of clearing the old one. The adapter reads the field on
 		// every call, so it picks up the new list.
 		YuyueDatas = new ArrayList<Yuyue>();
+		adapter.notifyDataSetChanged();
 		getDatas();
 	}
 
