@@ -39,6 +39,7 @@ public class NearFriendActivity extends BaseNewActivity implements
 	private NearbyAdapter adapter;
 	private int page = 1;
 	private boolean isLoadingMore;
+	private boolean firstResume = true;
 	private String lat = null, lng = null;
 
 	@Override
@@ -156,12 +157,18 @@ public class NearFriendActivity extends BaseNewActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// initData already requested page 1 for the first showing
+		if (firstResume) {
+			firstResume = false;
+			return;
+		}
 		// 检测登录
 		if (!LoginStateUtil.getInstance().isLogined(NearFriendActivity.this))
 			return;
 		// lat and lng stay null until initData or onRefresh has read the location, so this skips
 		// the reload until that has happened.
 		if (lat != null && lng != null) {
+			page = 1;
 			getNearbyData();
 		}
 		
