@@ -578,7 +578,8 @@ public class SeekerActivity extends BaseNewActivity implements View.OnClickListe
                 }
 
                 // The picker returns the full selection, including paths passed back in as
-                // "default_list", so each run decodes every returned path again.
+                // "default_list", so mSelectPath is emptied after each run and only new picks come
+                // back.
                 mSelectPath = data.getStringArrayListExtra("select_result");
 
                 try {
@@ -607,6 +608,7 @@ public class SeekerActivity extends BaseNewActivity implements View.OnClickListe
                         bitmapPaths.add(fileName);
                     }
                     updateImage(bitmaps);
+                    mSelectPath.clear();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

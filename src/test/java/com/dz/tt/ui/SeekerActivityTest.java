@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -105,5 +106,32 @@ public class SeekerActivityTest {
 		assertEquals("提交成功，请等待审核", toast(() -> tap(R.id.act_seeker_info_submit_layout)));
 		until(a::isFinishing);
 		assertTrue(a.isFinishing());
+	}
+
+	/** Taps the add tile and picks one more photo; the picker hands back the paths it got as chosen before it, as it does. */
+	private void pickAnother(ViewGroup pictures) throws Exception {
+		View add = pictures.getChildAt(pictures.getChildCount() - 1);
+		add.findViewById(R.id.point_details_picture_items_picture).performClick();
+		Intent pick = next(a, MultiImageSelectorActivity.class);
+		ArrayList<String> picked = new ArrayList<String>();
+		if (pick.hasExtra("default_list")) {
+			picked.addAll(pick.getStringArrayListExtra("default_list"));
+		}
+		File photo = File.createTempFile("pile", ".jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		picked.add(photo.getPath());
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+	}
+
+	@Test
+	public void pickingAgainAddsOnlyTheNewPhoto() throws Exception {
+		as("13900000003");
+		a = Robolectric.buildActivity(SeekerActivity.class, new Intent().putExtra("dz_name", "陆家嘴中心充电站").putExtra("dz_address", "上海市浦东新区陆家嘴环路1000号")).setup().get();
+		ViewGroup pictures = (ViewGroup) a.findViewById(R.id.act_seeker_info_accept_details_layout);
+		pickAnother(pictures);
+		pickAnother(pictures);
+		assertEquals(3, pictures.getChildCount());
 	}
 }
