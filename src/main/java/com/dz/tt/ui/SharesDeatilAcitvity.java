@@ -228,6 +228,10 @@ public class SharesDeatilAcitvity extends BaseNewActivity implements
 						finish();
 					}
 				} else {
+					if (!refreshPage && page > 1) {
+						page--;
+					}
+					listView.stopLoadMore();
 					Toast.makeText(SharesDeatilAcitvity.this,
 							R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
@@ -238,6 +242,7 @@ public class SharesDeatilAcitvity extends BaseNewActivity implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == addPinglun.getId()) {
+			parentUserId = "0";
 			startCommentInputActivityForResult();
 		}
 	}
@@ -249,8 +254,8 @@ public class SharesDeatilAcitvity extends BaseNewActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// Advanced before the request and never rolled back, so a failed request skips that page
-		// on the next load-more.
+		// Advanced before the request; a failed request rolls it back so the next load-more
+		// fetches that page again.
 		page++;
 		getThemeData();
 	}
@@ -652,8 +657,7 @@ public class SharesDeatilAcitvity extends BaseNewActivity implements
 										switch (index) {
 										case 0:
 											// Reply sets the parent user before opening input;
-											// these values stay set for later plain comments from
-											// the header too.
+											// the header button resets it for plain comments.
 											dangqianpinglunposition = i;
 											parentUserId = pinglun.getUser_id();
 											startCommentInputActivityForResult();
@@ -711,6 +715,7 @@ public class SharesDeatilAcitvity extends BaseNewActivity implements
 							// contents match the server again.
 							page = 1;
 							pingluns.clear();
+							adapter.notifyDataSetChanged();
 							getThemeData();
 						} else {
 							Toast.makeText(SharesDeatilAcitvity.this,
@@ -766,6 +771,7 @@ public class SharesDeatilAcitvity extends BaseNewActivity implements
 									// comment shows in order.
 									page = 1;
 									pingluns.clear();
+									adapter.notifyDataSetChanged();
 									getThemeData();
 									Toast.makeText(SharesDeatilAcitvity.this,
 											_NULLResult.getMsg(),

@@ -98,4 +98,17 @@ public class SharesDeatilAcitvityTest extends Feeds {
 		assertEquals("该主题不存在!", ShadowToast.getTextOfLatestToast());
 		assertTrue(gone.isFinishing());
 	}
+
+	@Test
+	public void aCommentFromTheHeaderAfterAReplyIsNoReply() throws Exception {
+		assertTrue(Start.login("13800000001", "123456"));
+		Zhuangyou p = post("2", "回复后再评论 " + System.nanoTime());
+		comment(p.getId(), "2", "楼主先说");
+		SharesDeatilAcitvity a = open(p.getId());
+		row(comments(a), 0).performClick();
+		choose(0);
+		assertEquals("2", shadowOf(a).getNextStartedActivity().getStringExtra("parent_user_id"));
+		post(a).findViewById(R.id.pinglunshuliang).performClick();
+		assertEquals("0", shadowOf(a).getNextStartedActivity().getStringExtra("parent_user_id"));
+	}
 }
