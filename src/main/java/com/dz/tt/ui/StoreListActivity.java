@@ -81,7 +81,7 @@ public class StoreListActivity extends BaseNewActivity implements ITaskFinishLis
 
 	/**
 	 * isLoadingMore works as an in-flight guard: a refresh or load-more that arrives while a
-	 * request is pending is dropped, though page has already been changed by the caller.
+	 * request is pending is dropped; a load-more has already advanced page by then.
 	 */
 	private void getData() {
 		if (!isLoadingMore) {
@@ -161,6 +161,8 @@ public class StoreListActivity extends BaseNewActivity implements ITaskFinishLis
 			// 20 needs one more empty page before load-more stops.
 			if (list.size() < PAGE_SIZE) {
 				listView.setNOT_MORE(true);
+			} else {
+				listView.setNOT_MORE(false);
 			}
 			// Page 1 replaces the list, so a pull-to-refresh discards earlier pages; later pages
 			// are appended.
@@ -216,6 +218,9 @@ public class StoreListActivity extends BaseNewActivity implements ITaskFinishLis
 
 	@Override
 	public void onRefresh() {
+		if (isLoadingMore) {
+			return;
+		}
 		latitude = DianzhuangApplication.getsLocation().getLat();
 		longitude = DianzhuangApplication.getsLocation().getLng();
 		page = 1;
