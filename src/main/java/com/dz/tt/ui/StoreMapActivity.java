@@ -65,7 +65,7 @@ public class StoreMapActivity extends BaseNewActivity implements AMap.OnMarkerCl
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        nameText.setText(marker.getTitle());
+        nameText.setText(marker.getTitle() + "\n" + marker.getSnippet());
         nameText.setVisibility(View.VISIBLE);
         return true;
     }

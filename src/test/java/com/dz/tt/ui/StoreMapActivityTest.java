@@ -31,15 +31,15 @@ import java.util.ArrayList;
 @Config(application = Application.class)
 public class StoreMapActivityTest {
 
-    private static Shanghu store(String title, double lat, double lng) {
-        return JsonUtils.fromJson("{\"title\":\"" + title + "\",\"latitude\":" + lat + ",\"longitude\":" + lng + "}", Shanghu.class);
+    private static Shanghu store(String title, String address, double lat, double lng) {
+        return JsonUtils.fromJson("{\"title\":\"" + title + "\",\"address\":\"" + address + "\",\"latitude\":" + lat + ",\"longitude\":" + lng + "}", Shanghu.class);
     }
 
     @Test
-    public void tappingAStoreMarkerShowsThatStoresName() {
+    public void tappingAStoreMarkerShowsThatStoresNameAndAddress() {
         ArrayList<Shanghu> stores = new ArrayList<Shanghu>();
-        stores.add(store("车友汽修", 31.20, 121.40));
-        stores.add(store("绿能租车", 31.30, 121.50));
+        stores.add(store("车友汽修", "漕溪路1号", 31.20, 121.40));
+        stores.add(store("绿能租车", "世纪大道8号", 31.30, 121.50));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreMapActivity.class).putExtra("intent_data", stores);
         StoreMapActivity activity = Robolectric.buildActivity(StoreMapActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -53,7 +53,7 @@ public class StoreMapActivityTest {
         map.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
 
         assertEquals(View.VISIBLE, name.getVisibility());
-        assertEquals("绿能租车", name.getText().toString());
+        assertEquals("绿能租车\n世纪大道8号", name.getText().toString());
         assertEquals(2, map.getMap().getMapScreenMarkers().size());
     }
 }
