@@ -333,6 +333,9 @@ public class UserDetailActivity extends BaseNewActivity implements OnClickListen
 						feeds.addAll(resList);
 						adapter.notifyDataSetChanged();
 					} else {
+						if (page > 1) {
+							page--;
+						}
 						errorTxt.setVisibility(View.VISIBLE);
 					}
 					// The loading box stays visible while feeds is empty, including after a failed
