@@ -284,6 +284,8 @@ public class YuyuexiangqingActivity extends BaseActivity implements OnClickListe
         // it out.
         if (_Yuyue.getStatus().equals("已接受")) {
             wanchengyuyue_btn.setBackgroundColor(Color.parseColor("#ff1e00"));
+            wanchengyuyue_btn.setOnClickListener(null);
+            wanchengyuyue_btn.setClickable(false);
         } else {
             wanchengyuyue_btn.setBackgroundColor(Color.parseColor("#CCCCCC"));
             wanchengyuyue_btn.setOnClickListener(new OnClickListener() {

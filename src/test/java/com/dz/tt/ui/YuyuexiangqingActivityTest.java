@@ -1,10 +1,15 @@
 package com.dz.tt.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dz.tt.Piles;
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,5 +86,21 @@ public class YuyuexiangqingActivityTest {
 		confirm(screen, R.id.jujue);
 		assertEquals("已拒绝预约", ShadowToast.getTextOfLatestToast());
 		assertEquals("预约状态：已拒绝", status(screen));
+	}
+
+	/** The tap lands on the button inside the completion area, as a finger's does; a tall screen gives the area its height. */
+	@Test
+	@Config(qualifiers = "h1000dp")
+	public void anAcceptedBookingIsCompletedFromItsButton() throws Exception {
+		confirm(screen, R.id.jieshou);
+		View area = screen.findViewById(R.id.wanchengyuyue);
+		float x = area.getWidth() / 2f, y = area.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		area.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		area.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Start.settle();
+		assertEquals("预约状态：已完成", status(screen));
 	}
 }
