@@ -286,8 +286,10 @@ public class YuyuexiangqingActivity extends BaseActivity implements OnClickListe
             wanchengyuyue_btn.setBackgroundColor(Color.parseColor("#ff1e00"));
             wanchengyuyue_btn.setOnClickListener(null);
             wanchengyuyue_btn.setClickable(false);
+            wanchengyuyue.setOnClickListener(this);
         } else {
             wanchengyuyue_btn.setBackgroundColor(Color.parseColor("#CCCCCC"));
+            wanchengyuyue.setOnClickListener(null);
             wanchengyuyue_btn.setOnClickListener(new OnClickListener() {
 
                 @Override

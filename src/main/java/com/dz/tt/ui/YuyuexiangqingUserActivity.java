@@ -325,9 +325,11 @@ public class YuyuexiangqingUserActivity extends BaseActivity implements View.OnC
 		// button and gives it an empty click handler.
 		if(_Yuyue.getStatus().equals("已接受")){
 			wanchengyuyue_btn.setBackgroundColor(Color.parseColor("#ff1e00"));
+			wanchengyuyue.setOnClickListener(this);
 
 		}else{
 			wanchengyuyue_btn.setBackgroundColor(Color.parseColor("#CCCCCC"));
+			wanchengyuyue.setOnClickListener(null);
 			wanchengyuyue_btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

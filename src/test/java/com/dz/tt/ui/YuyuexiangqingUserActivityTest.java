@@ -3,6 +3,7 @@ package com.dz.tt.ui;
 import static com.dz.tt.ui.YuyuexiangqingActivityTest.confirm;
 import static com.dz.tt.ui.YuyuexiangqingActivityTest.status;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,5 +94,12 @@ public class YuyuexiangqingUserActivityTest {
 			found |= comment.equals(p.getContent());
 		}
 		assertTrue(found);
+	}
+
+	@Test
+	public void aWaitingBookingCannotBeCompleted() throws Exception {
+		open(false);
+		screen.findViewById(R.id.wanchengyuyue).performClick();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }
