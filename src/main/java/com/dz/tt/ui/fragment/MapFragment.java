@@ -678,9 +678,13 @@ public class MapFragment extends Fragment implements OnClickListener,
 									}
 								}
 								if (!isIn) {
-									markerClusters.add(new MarkerCluster(
-											getActivity(), mp, projection,
-											JUHE_FANWEI));
+									try {
+										markerClusters.add(new MarkerCluster(
+												getActivity(), mp, projection,
+												JUHE_FANWEI));
+									} catch (Exception e) {
+										LogUtil.e("marker位置计算失败");
+									}
 								}
 							}
 						}
@@ -688,8 +692,12 @@ public class MapFragment extends Fragment implements OnClickListener,
 						// With clustering off, every visible marker becomes its own cluster, so
 						// one drawing path serves both modes.
 						for (MarkerOptions mp : markerOptionsListInView) {
-							markerClusters.add(new MarkerCluster(getActivity(),
-									mp, projection, JUHE_FANWEI));
+							try {
+								markerClusters.add(new MarkerCluster(getActivity(),
+										mp, projection, JUHE_FANWEI));
+							} catch (Exception e) {
+								LogUtil.e("marker位置计算失败");
+							}
 						}
 					}
 					for (MarkerCluster mmc : markerClusters) {
@@ -872,15 +880,14 @@ public class MapFragment extends Fragment implements OnClickListener,
 			preferencesManager.putString("dianzhuang_longtitude", aLocation.getLongitude() + "");
 			myAMapLocation = aLocation;
 			// Only the first fix, or one after the locate button is pressed, moves the camera.
-			// Later fixes just update the stored position.
 			if (IS_MOVE_TO_USER_POSITION) {
 				MapUtils.moveToPosition(aMap, aLocation.getLatitude(), aLocation.getLongitude(), NowZoom);
-				// The station list is fetched at most once successfully. A failure leaves
-				// IS_DIANZHUANG_REQUESTED false so a later fix or reconnect retries.
-				if (!IS_DIANZHUANG_REQUESTED) {
-					getDianzhuanglist();
-				}
 				IS_MOVE_TO_USER_POSITION = false;
+			}
+			// The station list is fetched at most once successfully. A failure leaves
+			// IS_DIANZHUANG_REQUESTED false so a later fix or reconnect retries.
+			if (!IS_DIANZHUANG_REQUESTED) {
+				getDianzhuanglist();
 			}
 		}
 	}
