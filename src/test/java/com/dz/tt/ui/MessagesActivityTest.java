@@ -144,4 +144,12 @@ public class MessagesActivityTest {
 		View view = adapter.getView(row + list.getHeaderViewsCount(), null, list);
 		return ((TextView) view.findViewById(R.id.item_message_official_msg_state)).getText().toString();
 	}
+
+	@Test
+	public void typingASearchBeforeTheContactsHaveLoadedDoesNotCrash() throws Exception {
+		assertTrue(Start.login("13800000001", "123456"));
+		MainTabActivity.isLoadedIMInfo = false;
+		MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class).setup().get();
+		search(messages, "电桩");
+	}
 }

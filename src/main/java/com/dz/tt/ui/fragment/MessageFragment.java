@@ -95,7 +95,7 @@ public class MessageFragment extends Fragment {
             BroadcastUtil.getInstance().registerReceiver(getActivity(), "dianzhuang_broadcast_new_user_message", getNewUserMessageReceiver);
             BroadcastUtil.getInstance().registerReceiver(getActivity(), "dianzhuang_broadcast_new_message", getNewMessageReceiver);
             // The adapter and nickname list exist only if IM info was already loaded; until then
-            // search and item clicks would dereference null.
+            // search does nothing.
             if (MainTabActivity.isLoadedIMInfo) {
                 adapter = new ChatAllHistoryAdapter(getActivity(), 1, conversationList);
                 listView.setAdapter(adapter);
@@ -131,6 +131,9 @@ public class MessageFragment extends Fragment {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    if (userSimpleInfos == null || adapter == null) {
+                        return;
+                    }
                     int canMatchNum = 0;
                     String searchtxt = s.toString();
                     // Each nickname match sends a separate filter request, so with several matches
@@ -275,12 +278,11 @@ public class MessageFragment extends Fragment {
     private BroadcastReceiver getNewMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // This replaces the field, but an existing adapter still holds the old list, so
-            // notifyDataSetChanged alone does not show new conversations; onResume's refresh does.
-            conversationList = loadConversationsWithRecentChat();
+            // An existing adapter has its list refilled in place so it sees the new conversations.
             if (adapter != null) {
-                adapter.notifyDataSetChanged();
+                refresh();
             } else {
+                conversationList = loadConversationsWithRecentChat();
                 adapter = new ChatAllHistoryAdapter(getActivity(), 1, conversationList);
                 listView.setAdapter(adapter);
             }
