@@ -58,11 +58,12 @@ public class OfficialMsgFragment extends Fragment  implements XListView.IXListVi
 
     /**
      * Each call starts a fresh list and adapter, so results from earlier pages are dropped before
-     * page `page` is fetched again.
+     * page 1 is fetched again.
      */
     public void initData(){
         if(rootView != null){
             loadViewUtils.requesting(listView);
+            page = 1;
             pushNotifications = new ArrayList<>();
             listView.setAutoLoadEnable(true);
             // Pull-to-load stays off until a response fills the list with at least 20 items.
@@ -117,8 +118,10 @@ public class OfficialMsgFragment extends Fragment  implements XListView.IXListVi
 
                         @Override
                         public void onErrorRefresh() {
-                            // The retry goes back to the first page, but items already appended
-                            // are not cleared here.
+                            // The retry goes back to the first page, so items already appended
+                            // are cleared here.
+                            pushNotifications.clear();
+                            officialMsgAdapter.notifyDataSetChanged();
                             page = 1;
                             getData();
                         }
