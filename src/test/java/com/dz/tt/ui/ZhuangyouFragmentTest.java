@@ -17,6 +17,7 @@ import com.dz.tt.ui.fragment.ZhuangyouFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -41,5 +42,17 @@ public class ZhuangyouFragmentTest extends Feeds {
 		shadowOf(host).receiveResult(publish.intent, Activity.RESULT_OK, new Intent());
 		Start.settle();
 		assertEquals(mine.getContent(), text(row(list, 0), R.id.list_item_signature_txt));
+	}
+
+	@Test
+	public void theFeedComesBackAfterTheScreenIsRecreated() throws Exception {
+		assertTrue(Start.login("13800000001", "123456"));
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ZhuangyouFragment(host.get()), "feed").commit();
+		host.get().getSupportFragmentManager().executePendingTransactions();
+		host.recreate();
+		Start.settle();
+		ZhuangyouFragment f = (ZhuangyouFragment) host.get().getSupportFragmentManager().findFragmentByTag("feed");
+		assertTrue(count((ListView) f.getView().findViewById(R.id.nearby_pull_refresh_list)) > 0);
 	}
 }

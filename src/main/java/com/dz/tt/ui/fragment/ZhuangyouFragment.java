@@ -79,9 +79,15 @@ public class ZhuangyouFragment extends Fragment implements
 		this.context = context;
 	}
 
+	public ZhuangyouFragment() {
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (context == null) {
+			context = getActivity();
+		}
 	}
 
 	@Override
