@@ -69,8 +69,10 @@ public class LocationUtil implements AMapLocationListener {
 	 * 开启定位
 	 */
 	public void requestLocated() {
-		// This creates a fresh list, which drops any listeners registered before this call.
-		onLocationListeners = new ArrayList<OnLocationListener>();
+		// The list is created on the first call and kept afterwards, so registered listeners remain.
+		if (onLocationListeners == null) {
+			onLocationListeners = new ArrayList<OnLocationListener>();
+		}
 		sAMapLocManager = LocationManagerProxy.getInstance(context);
 		// "lbs" is the provider; updates come at most every 10000 ms and after at least 15 m of
 		// movement.
@@ -139,7 +141,9 @@ public class LocationUtil implements AMapLocationListener {
 	public void setOnLocationListener(OnLocationListener onLocationListener) {
 		// After adding, the cached fix is delivered to every registered listener, not only the new
 		// one. Earlier listeners therefore receive it again.
-		onLocationListeners.add(onLocationListener);
+		if (!onLocationListeners.contains(onLocationListener)) {
+			onLocationListeners.add(onLocationListener);
+		}
 		if (aMapLocation != null) {
 			for (OnLocationListener onLocationListener1 : new ArrayList<OnLocationListener>(onLocationListeners)) {
 				onLocationListener1.onLocationFinish(aMapLocation);
