@@ -50,7 +50,10 @@ public class NotificatinoUtils {
         notification.icon = R.drawable.ic_launcher;
         // The player is created once, from the default notification ringtone, and replayed by
         // startAlarm on every push.
-        mMediaPlayer = MediaPlayer.create(context, getSystemDefultRingtoneUri());
+        Uri ringtoneUri = getSystemDefultRingtoneUri();
+        if (ringtoneUri != null) {
+            mMediaPlayer = MediaPlayer.create(context, ringtoneUri);
+        }
 	}
 	
 	/**
@@ -154,6 +157,9 @@ public class NotificatinoUtils {
 	 * Plays the ringtone once per push; prepare errors are only printed and start is still called.
 	 */
 	private void startAlarm() {
+        if (mMediaPlayer == null) {
+            return;
+        }
         mMediaPlayer.setLooping(false);
         try {
             mMediaPlayer.prepare();
