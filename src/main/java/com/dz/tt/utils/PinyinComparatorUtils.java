@@ -9,7 +9,9 @@ public class PinyinComparatorUtils implements Comparator<Variety> {
     @Override
     public int compare(Variety o1, Variety o2) {  
         //让 # 排在所有bean 的后面  
-        if (o1.getIndex().equals("@")||o2.getIndex().equals("#")) {  
+        if (o1.getIndex().equals(o2.getIndex())) {
+            return 0;
+        }else if (o1.getIndex().equals("@")||o2.getIndex().equals("#")) {  
             return -1;  
         }else if(o1.getIndex().equals("#")||o2.getIndex().equals("@")){  
             return 1;  
