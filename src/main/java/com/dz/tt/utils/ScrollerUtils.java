@@ -69,13 +69,12 @@ public class ScrollerUtils {
 	public void startScroller(int coe, int duration) {
 		if (!IS_SCROLLING) {
 			scroller.startScroll(0, 0, coe, 0, duration);
-			// Read right after startScroll, so this holds the start position, not the scroll's
-			// final X.
-			finalCoe = scroller.getCurrX();
-			ScrollerThread thread = new ScrollerThread();
-			thread.start();
+			// Read right after startScroll, so this holds the scroll's final X.
+			finalCoe = scroller.getFinalX();
 			// A call made while a scroll is running is ignored.
 			IS_SCROLLING = true;
+			ScrollerThread thread = new ScrollerThread();
+			thread.start();
 		}
 	}
 
