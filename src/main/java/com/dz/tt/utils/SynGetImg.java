@@ -36,7 +36,10 @@ public class SynGetImg {
 	}
 
 	public Drawable getImagesync(final String url,final String id, final CallBack callback) {
-		Drawable cacheDrawable = cache.get(id);
+		Drawable cacheDrawable;
+		synchronized (cache) {
+			cacheDrawable = cache.get(id);
+		}
 
 		// A cache hit returns the drawable and also posts the callback; other paths return null
 		// and answer only through the callback.
@@ -73,7 +76,9 @@ public class SynGetImg {
 				final Drawable drawable = getImageFromUrl(url, id);
 				// A failed download stores null, which getImagesync treats as a miss, so the next
 				// call tries again.
-				cache.put(id, drawable);
+				synchronized (cache) {
+					cache.put(id, drawable);
+				}
 				handler.post(new Runnable() {
 
 					public void run() {
@@ -148,7 +153,9 @@ public class SynGetImg {
 			final CallBack callBack, String filepath) {
 
 		final Drawable drawable = Drawable.createFromPath(filepath);
-		cache.put(key, drawable);
+		synchronized (cache) {
+			cache.put(key, drawable);
+		}
 		handler.post(new Runnable() {
 
 			public void run() {
@@ -192,6 +199,7 @@ public class SynGetImg {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             if (out != null) {
                 try {
