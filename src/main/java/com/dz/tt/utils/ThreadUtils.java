@@ -14,8 +14,9 @@ public class ThreadUtils {
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (threadListener != null) {
-				threadListener.doFinish();
+			ThreadListener listener = (ThreadListener) msg.obj;
+			if (listener != null) {
+				listener.doFinish();
 			}
 			super.handleMessage(msg);
 		};
@@ -26,8 +27,7 @@ public class ThreadUtils {
 	 * 开始线程，异步调用方法
 	 */
 	public void startThread(ThreadListener threadListener) {
-		// The listener is a field, so starting a second thread before the first finishes switches
-		// both to the new listener.
+		// Each thread keeps the listener that was current when it was started.
 		this.threadListener = threadListener;
 		BackgroudThread thread = new BackgroudThread();
 		thread.start();
@@ -57,13 +57,15 @@ public class ThreadUtils {
 	 * 
 	 */
 	private class BackgroudThread extends Thread {
+		private final ThreadListener listener = threadListener;
+
 		@Override
 		public void run() {
-			if (threadListener != null) {
-				threadListener.doInBackground();
+			if (listener != null) {
+				listener.doInBackground();
 			}
 			// Sent even when no listener is set, in which case the handler does nothing.
-			handler.sendEmptyMessage(0);
+			handler.sendMessage(handler.obtainMessage(0, listener));
 			super.run();
 		}
 	};
