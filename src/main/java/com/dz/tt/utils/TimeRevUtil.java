@@ -16,8 +16,8 @@ public class TimeRevUtil {
     private TimeChangeListener         changeListener = null;
     private OnTimeFinishListener       onTimeFinishListener = null;
     /**
-     * Static, so it is shared by every instance: stopping one instance clears it for all, and a
-     * second instance's stopTime may then skip its cancel.
+     * Static, so it is shared by every instance: stopping one instance clears it for all; stopTime
+     * relies on each instance's own timer instead.
      */
     public static boolean        isStartTime = false;
 
@@ -51,8 +51,10 @@ public class TimeRevUtil {
      */
     public void startTime(long startTime) {
         nowTime = startTime;
-        // A new Timer is created on every call without cancelling the old one, so calling
-        // startTime twice leaves two timers ticking.
+        // A new Timer is created on every call; any previous one is cancelled first.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer(true);
         // The first tick runs at once, so a start of 10 reports 9 immediately and reaches 0 after
         // about nine seconds.
@@ -73,9 +75,10 @@ public class TimeRevUtil {
      * 停止递减倒计时
      */
     public void stopTime(){
-         if(isStartTime) {
+         if(timer != null) {
              timer.cancel();
              timer.purge();
+             timer = null;
              isStartTime = false;
              nowTime = 0;
          }

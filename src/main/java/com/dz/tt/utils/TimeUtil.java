@@ -40,7 +40,10 @@ public class TimeUtil {
      */
     public void startTime(long startTime) {
         nowTime = startTime;
-        // Calling startTime again without stopTime leaves the earlier timer running.
+        // Calling startTime again without stopTime cancels the earlier timer first.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer(true);
         // The first tick is immediate, so a start of 0 reports 1 right away.
         timer.schedule(new TimerTask() {
