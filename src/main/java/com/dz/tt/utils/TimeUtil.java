@@ -62,7 +62,7 @@ public class TimeUtil {
      * 停止累加计时
      */
     public void stopTime(){
-        if(isStartTime) {
+        if(timer != null) {
             timer.cancel();
             timer.purge();
             isStartTime = false;
