@@ -59,9 +59,9 @@ public class UpdateUtils {
 			public void onTaskFinished(TaskResult taskResult) {
 				if(taskResult.retObj !=null){
 					final Version version = (Version)taskResult.retObj;
-					// Plain string comparison, not numeric: "1.10" sorts before "1.9", and a null
-					// local version name would throw here.
-					if(version.getVer_version().compareTo(getVersionName(context)) > 0){
+					// Dot-separated components are compared numerically; a null local version
+					// name would throw here.
+					if(compareVersion(version.getVer_version(), getVersionName(context)) > 0){
 						// 有新版本
 						AlertDialog.Builder builder = new AlertDialog.Builder(context);
 						builder.setMessage(version.getVer_content());
@@ -75,10 +75,10 @@ public class UpdateUtils {
 						});
 						// If the installed version is below ver_lowest, the only choices are
 						// updating or leaving the activity.
-						builder.setNegativeButton((version.getVer_lowest().compareTo(getVersionName(context)) > 0) ? "退出" : "取消" , new DialogInterface.OnClickListener() {
+						builder.setNegativeButton((compareVersion(version.getVer_lowest(), getVersionName(context)) > 0) ? "退出" : "取消" , new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								if(version.getVer_lowest().compareTo(getVersionName(context)) > 0){
+								if(compareVersion(version.getVer_lowest(), getVersionName(context)) > 0){
 									((Activity)context).finish();
 								}else{
 									dialog.dismiss();
@@ -152,6 +152,9 @@ public class UpdateUtils {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							Log.e(TAG, "下载失败: " + msg);
+							notificationManager.cancel(notificationID);
+							Toast.makeText(context, "获取下载文件失败,请重试", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}else{
@@ -194,7 +197,7 @@ public class UpdateUtils {
 				if (taskResult.retObj != null) {
 					final Version version = (Version) taskResult.retObj;
 					boolean flagUpdate = false; // 是否需要更新
-					if (version.getVer_version().compareTo(getVersionName(context)) > 0) {
+					if (compareVersion(version.getVer_version(), getVersionName(context)) > 0) {
 						flagUpdate = true;
 					}
 					if(onVersionUpdateListener !=null){
@@ -205,6 +208,25 @@ public class UpdateUtils {
 		});
 	}
 
+
+	/**
+	 * 按点分段逐段比较版本号，数字段按数值比较
+	 */
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i].trim() : "0";
+			String q = i < y.length ? y[i].trim() : "0";
+			int c;
+			try {
+				c = Long.valueOf(p).compareTo(Long.valueOf(q));
+			} catch (NumberFormatException e) {
+				c = p.compareTo(q);
+			}
+			if (c != 0) return c;
+		}
+		return 0;
+	}
 
 	/**
 	 * 获取APP versionName

@@ -97,6 +97,13 @@ public class AboutOurActivityTest {
     }
 
     @Test
+    public void aTwoDigitMinorAboveTheLowestIsNotForced() throws Exception {
+        AboutOurActivity about = open("0.10");
+        assertEquals("取消", update(about, DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        assertFalse(about.isFinishing());
+    }
+
+    @Test
     public void theNewAppIsDownloadedAndRefusedWhenNotSignedLikeThisOne() throws Exception {
         AboutOurActivity about = open("0.9");
         update(about, DialogInterface.BUTTON_POSITIVE);
