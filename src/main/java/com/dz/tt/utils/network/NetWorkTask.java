@@ -74,20 +74,11 @@ public class NetWorkTask extends AsyncTask<TaskParams, TaskProgress, String>
 			publishProgress(progress);
 		}
 
-		// A null response fires the failure callbacks from doInBackground, meaning on the worker
-		// thread rather than the UI thread.
+		// A null response is passed on to onPostExecute, which fires the failure callbacks on the
+		// UI thread.
 		if (result != null)
 		{
 			retVal = result;
-		}
-		else
-		{
-            if( OnFailureAsyncListener!=null ){
-                OnFailureAsyncListener.onFailureAsync();
-            }
-			if( OnNetWorkListener!=null ){
-				OnNetWorkListener.onFailureAsync();
-			}
 		}
 		// Null is still returned on failure, so onPostExecute runs afterwards as well.
 		return retVal;
@@ -108,12 +99,22 @@ public class NetWorkTask extends AsyncTask<TaskParams, TaskProgress, String>
 	}
 
 	/**
-	 * Runs on the UI thread for every finished task, so success listeners also get called with
-	 * null after a failure.
+	 * Runs on the UI thread for every finished task; a null result fires the failure listeners
+	 * instead of the success listeners.
 	 */
 	@Override
 	protected void onPostExecute(String result)
 	{
+		if (result == null)
+		{
+			if( OnFailureAsyncListener!=null ){
+				OnFailureAsyncListener.onFailureAsync();
+			}
+			if( OnNetWorkListener!=null ){
+				OnNetWorkListener.onFailureAsync();
+			}
+			return;
+		}
         if( OnSuccessedAsyncListener!=null ){
             OnSuccessedAsyncListener.onSuccessedAsync(result);
         }
