@@ -11,8 +11,8 @@ public class RollNumTextView extends TextView {
 	private Scroller mScroller;
 
 	/**
-	 * Stays true until the first AutoRollNum, which lets computeScroll keep invalidating without
-	 * firing the finish callback.
+	 * True until an AutoRollNum starts and again once its finish callback has fired, which lets
+	 * computeScroll keep invalidating without firing the finish callback.
 	 */
 	private boolean       IS_CONTROL              = true;
 	private OnTextRollFinishListener onTextRollFinishListener = null;
@@ -63,9 +63,9 @@ public class RollNumTextView extends TextView {
 
 	@Override
 	public void computeScroll() {
-		// After a roll, the finish callback fires on every computeScroll pass once the scroller is
-		// done, not only once.
+		// After a roll, the finish callback fires once when the scroller is done.
 		if (mScroller.isFinished()&&!IS_CONTROL) {
+			IS_CONTROL = true;
 			if(onTextRollFinishListener!=null){
 				onTextRollFinishListener.onTextRollFinish(mScroller.getFinalX());
 			}
