@@ -85,6 +85,7 @@ public class WheelView extends View {
 
     public void setViewAdapter(WheelViewAdapter adapter) {
         this.adapter = adapter;
+        currentItem = Math.max(0, Math.min(currentItem, itemsCount() - 1));
         itemHeight = 0;
         invalidateItems();
         requestLayout();
@@ -151,7 +152,8 @@ public class WheelView extends View {
         if (itemHeight == 0 && itemsCount() > 0) {
             View view = adapter.getItem(currentItem, null, itemsLayout);
             ViewGroup.LayoutParams lp = view.getLayoutParams();
-            view.measure(MeasureSpec.makeMeasureSpec(Math.max(getWidth(), 1), MeasureSpec.AT_MOST),
+            view.measure(getWidth() > 0 ? MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.AT_MOST)
+                            : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                     lp != null && lp.height > 0 ? MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY)
                             : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             itemHeight = view.getMeasuredHeight();
