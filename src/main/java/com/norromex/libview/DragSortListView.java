@@ -105,6 +105,9 @@ public class DragSortListView extends ListView {
 
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
+		for (int i = 0; i < getChildCount(); i++) {
+			getChildAt(i).setVisibility(getFirstVisiblePosition() + i == dragFrom ? View.INVISIBLE : View.VISIBLE);
+		}
 		super.dispatchDraw(canvas);
 		if (dragImage != null) {
 			canvas.drawBitmap(dragImage, 0, dragY - grabOffset, paint);
