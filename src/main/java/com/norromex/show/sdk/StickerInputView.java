@@ -384,11 +384,11 @@ public class StickerInputView extends RelativeLayout {
 			@Override
 			public void didSelectEmoji(EmojiInfo info) {
 				if (editText != null) {
+					int start = editText.getSelectionStart();
 					editText.setText(editText.getText().insert(
-							editText.getSelectionStart(), info.unicode));
-					// The cursor moves two chars past the old selection start, the length of a
-					// two-char emoji string.
-					editText.setSelection(editText.getSelectionStart() + 2);
+							start, info.unicode));
+					// The cursor moves past the inserted emoji string from the old selection start.
+					editText.setSelection(start + info.unicode.length());
 				}		
 			}
 			
@@ -500,8 +500,8 @@ public class StickerInputView extends RelativeLayout {
 				int diff = rootViewHeight - (rootLocation[1] + StickerInputView.this.rootView.getHeight());
 				if (StickerInputView.this.popupWindow.isShowing()) {
 					// The panel is resized only while the popup is showing, to the space below the
-					// root plus the current panel height.
-					int height = (int) (diff + StickerInputView.this.panelHeight);
+					// root.
+					int height = (int) diff;
 					StickerInputView.this.resizePanel(height);
 				}
 			}

@@ -66,6 +66,20 @@ public class StickerInputViewTest {
 	}
 
 	@Test
+	public void emojisPickedAfterTextFollowItInOrder() {
+		StickerInputView panel = new StickerInputView(activity, null);
+		StickerEditText input = new StickerEditText(activity, null);
+		input.setText("好的");
+		input.setSelection(2);
+		panel.setStickerEditText(input);
+		GridView grid = page(R.id.emojis_pager, panel);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_root).performClick();
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.item_root).performClick();
+		assertTrue(input.getText().toString().startsWith("好的\uD83D\uDE00"));
+		assertEquals(input.getText().length(), input.getSelectionStart());
+	}
+
+	@Test
 	public void aStickerOfTheFocusedPackageIsPicked() throws Exception {
 		StickerDirectory.getInstance(activity);
 		String dir = StickerDirectory.getDataPath();
