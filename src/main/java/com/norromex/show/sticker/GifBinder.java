@@ -57,6 +57,9 @@ public class GifBinder {
 		public void run() {
 			if (activity.isFinishing() || activity.isDestroyed()) {
 				ticking = false;
+				synchronized (GifBinder.class) {
+					binders.remove(activity);
+				}
 				return;
 			}
 			long now = SystemClock.uptimeMillis();
