@@ -495,15 +495,18 @@ public class BespeakDetailHardActivity extends BaseNewActivity implements
                             @Override
                             public void onDelayFinish() {
 
-                                // Any state other than reserved by me ends the retries, and the
-                                // push or polling path handles closing.
+                                // Any state other than reserved by me ends the retries and
+                                // dismisses the wait dialog; the push or polling path handles
+                                // closing.
                                 if (!CURR_STATE.equals("被我预约")) {
+                                    requestCount = 0;
+                                    waitDialog.dismiss();
                                    
                                     return;
                                 } else {
                                     // Retries stop after the fifth send, about 50 s in total, when
                                     // the timeout toast is shown.
-                                    if (requestCount == MaxRequest) {
+                                    if (requestCount >= MaxRequest) {
                                         ToastUtil.show(BespeakDetailHardActivity.this,
                                                 "请求超时 ");
                                         requestCount = 0;

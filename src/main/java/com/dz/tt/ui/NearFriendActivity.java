@@ -39,6 +39,7 @@ public class NearFriendActivity extends BaseNewActivity implements
 	private NearbyAdapter adapter;
 	private int page = 1;
 	private boolean isLoadingMore;
+	private boolean firstResume = true;
 	private String lat = null, lng = null;
 
 	@Override
@@ -156,12 +157,18 @@ public class NearFriendActivity extends BaseNewActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// initData already requested page 1 for the first showing
+		if (firstResume) {
+			firstResume = false;
+			return;
+		}
 		// 检测登录
 		if (!LoginStateUtil.getInstance().isLogined(NearFriendActivity.this))
 			return;
 		// lat and lng stay null until initData or onRefresh has read the location, so this skips
 		// the reload until that has happened.
 		if (lat != null && lng != null) {
+			page = 1;
 			getNearbyData();
 		}
 		
@@ -254,10 +261,10 @@ public class NearFriendActivity extends BaseNewActivity implements
 			else
 				holder.headImg.loadImageFromURL(pet.getProfile_image_url(),
 						R.drawable.default_pet_icon);
-			// Any gender other than "male", ignoring case, shows the female icon; a null gender
-			// throws.
-			holder.sexImg.setImageResource(pet.getGender().equalsIgnoreCase(
-					"male") ? R.drawable.add_pet_male_pressed
+			// Any gender other than "male", ignoring case, shows the female icon, a null gender
+			// too.
+			holder.sexImg.setImageResource("male".equalsIgnoreCase(
+					pet.getGender()) ? R.drawable.add_pet_male_pressed
 					: R.drawable.add_pet_female_pressed);
 			holder.nameTxt.setText(pet.getNickname());
 			holder.distanceTxt.setText(pet.getDistance());

@@ -284,8 +284,12 @@ public class YuyuexiangqingActivity extends BaseActivity implements OnClickListe
         // it out.
         if (_Yuyue.getStatus().equals("已接受")) {
             wanchengyuyue_btn.setBackgroundColor(Color.parseColor("#ff1e00"));
+            wanchengyuyue_btn.setOnClickListener(null);
+            wanchengyuyue_btn.setClickable(false);
+            wanchengyuyue.setOnClickListener(this);
         } else {
             wanchengyuyue_btn.setBackgroundColor(Color.parseColor("#CCCCCC"));
+            wanchengyuyue.setOnClickListener(null);
             wanchengyuyue_btn.setOnClickListener(new OnClickListener() {
 
                 @Override
