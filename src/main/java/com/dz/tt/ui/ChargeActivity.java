@@ -437,7 +437,7 @@ public class ChargeActivity extends BaseNewActivity implements
 									updateCharState();
 								}
 
-								if (chargeCloseCount >= 6) {
+								if (chargeCloseCount >= OutTimeCountKey) {
 									ToastUtil.show(ChargeActivity.this, "请求超时!");
 									chargeCloseCount = 0;
 									waitDialog.dismiss();
