@@ -282,7 +282,7 @@ public class ChatAdapter extends BaseAdapter {
 			break;
 		}
 
-		ChatMessage message_out = (ChatMessage) datas.get(position);
+		ChatMessage message_out = datas.get(position);
 		// A holder field is non-null only if this row's layout has that view. The null checks
 		// below decide which parts are bound, so each kind of row binds only its own content.
 		final ViewHolder holder = (ViewHolder) convertView.getTag();

@@ -274,7 +274,7 @@ public class ZhuangyouFragment extends Fragment implements
 						.findViewById(R.id.shijianxinxi);
 				holder.pinglunbox = (LinearLayout) convertView
 						.findViewById(R.id.row_item_zy_list_pinglun_layout);
-				holder.pinglunLine = (View) convertView
+				holder.pinglunLine = convertView
 						.findViewById(R.id.row_item_zy_list_pinglun_line);
 				holder.feed_detail_image_layout = (RelativeLayout) convertView
 						.findViewById(R.id.feed_detail_image_layout);
