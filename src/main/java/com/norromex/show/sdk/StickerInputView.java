@@ -501,8 +501,7 @@ public class StickerInputView extends RelativeLayout {
 				if (StickerInputView.this.popupWindow.isShowing()) {
 					// The panel is resized only while the popup is showing, to the space below the
 					// root.
-					int height = (int) diff;
-					StickerInputView.this.resizePanel(height);
+					StickerInputView.this.resizePanel(diff);
 				}
 			}
 		});
