@@ -65,10 +65,9 @@ class OnlinePackageUpdateTask extends AsyncTask<Void, Integer, Boolean> {
 				String jsonStr = new String((EntityUtils.toString(entity)));
 				Map map = JsonParser.parse(jsonStr);
 				if (map != null && map instanceof Map) {
-					Map mapr = (Map) map;
 					// "succ" must be an Integer. Any other type counts as a failure.
-					if (mapr.containsKey("succ") && mapr.get("succ") instanceof Integer) {
-						int succ = (Integer) mapr.get("succ");
+					if (map.containsKey("succ") && map.get("succ") instanceof Integer) {
+						int succ = (Integer) map.get("succ");
 						if (succ == 1) {
 							FileUtil.writeFile(filePath, jsonStr);
 							success = true;
