@@ -135,8 +135,7 @@ public class CalendarUtils {
 	 */
 	public long subtractHour(Date data, int hour) {
 		// The product is computed in int, so it overflows once hour exceeds 596.
-		Long cTime = data.getTime() - 1000 * 60 * 60 * hour;
-		return cTime;
+		return data.getTime() - 1000 * 60 * 60 * hour;
 	}
 	
 	/**
