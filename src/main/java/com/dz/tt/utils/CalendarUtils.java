@@ -144,16 +144,16 @@ public class CalendarUtils {
 	 * @return 时间戳，解析失败时为0
 	 */
 	public long getTimestamp(String time) {
-		long tmp = 0L;
+		long timestamp = 0L;
 		SimpleDateFormat format =  new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			Date data = format.parse(time);
-			tmp = data.getTime();
+			timestamp = data.getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		
-		return tmp;
+		return timestamp;
 	}
 	
 	/**
