@@ -227,40 +227,40 @@ public class ChargeActivity extends BaseNewActivity implements
 				// started, whatever the server-time call returned.
 				if (response.getCode() == 200) {
 					if (taskResult != null && taskResult.retObj != null) {
-						BaseResponse baseResponse2 = (BaseResponse) taskResult.retObj;
-						if (baseResponse2.getCode() == 200) {
+						BaseResponse serverTimeResponse = (BaseResponse) taskResult.retObj;
+						if (serverTimeResponse.getCode() == 200) {
 
-							long timeTemp = timeUtils.getTimestamp(response
+							long startTimestamp = timeUtils.getTimestamp(response
 									.getMsg());
 
 							// Elapsed seconds equal the server time in seconds minus the start
 							// timestamp in milliseconds divided by 1000. For example, server 1000
 							// and start 990000 ms give 10 s.
-							long r = Long.parseLong(baseResponse2.getMsg())
-									- timeTemp / 1000;
+							long elapsedSeconds = Long.parseLong(serverTimeResponse.getMsg())
+									- startTimestamp / 1000;
 							
 							// The static isStartTime flag keeps a running timer from being
 							// restarted by every poll.
 							if (!TimeUtil.isStartTime) {
-								if (r < 0) {
+								if (elapsedSeconds < 0) {
 									timeText.setText("统计中...");
 								} else {
-									timeUtil.startTime(r);
+									timeUtil.startTime(elapsedSeconds);
 								}
 							}
 						} else {
 
-							long timeTamp = timeUtils.getTimestamp(response
+							long startTimestamp = timeUtils.getTimestamp(response
 									.getMsg());
 							// If the server-time call reports failure, the device clock is used
 							// instead. A negative result means the clocks disagree, so "统计中..." is
 							// shown rather than a timer.
-							long r = (System.currentTimeMillis() - timeTamp) / 1000;
+							long elapsedSeconds = (System.currentTimeMillis() - startTimestamp) / 1000;
 							if (!TimeUtil.isStartTime) {
-								if (r < 0) {
+								if (elapsedSeconds < 0) {
 									timeText.setText("统计中...");
 								} else {
-									timeUtil.startTime(r);
+									timeUtil.startTime(elapsedSeconds);
 								}
 							}
 
