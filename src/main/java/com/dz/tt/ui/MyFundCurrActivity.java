@@ -184,8 +184,7 @@ public class MyFundCurrActivity extends BaseNewActivity implements AdapterView.O
 			// Any other code leaves a recycled view showing its old text.
 			switch (list.get(position).getDeal_action()) {
 			case 101:
-				String text="充值收入";
-				holder.title.setText(text);
+				holder.title.setText("充值收入");
 				holder.title.setTextColor(MyFundCurrActivity.this.getResources().getColor(R.color.green_noraml));
 				holder.timeTxt.setText(""+list.get(position).getUpdate_time());
 				// The value is parsed as a float and shown with two decimals. For example, "12.5"
@@ -198,8 +197,7 @@ public class MyFundCurrActivity extends BaseNewActivity implements AdapterView.O
 				holder.sum.setTextColor(MyFundCurrActivity.this.getResources().getColor(R.color.green_noraml));
 				break;
 			case 102:
-				String text2="交易收入";
-				holder.title.setText(text2);
+				holder.title.setText("交易收入");
 				holder.title.setTextColor(MyFundCurrActivity.this.getResources().getColor(R.color.green_noraml));
 				holder.timeTxt.setText(""+list.get(position).getUpdate_time());
 				holder.tarde_balance.setText("交易后余额:"+(new DecimalFormat("0.00").format(Float.parseFloat(list.get(position).getTrade_balance())))+"元");
@@ -207,8 +205,7 @@ public class MyFundCurrActivity extends BaseNewActivity implements AdapterView.O
 				holder.sum.setTextColor(MyFundCurrActivity.this.getResources().getColor(R.color.green_noraml));
 				break;
 			case 103:
-				String text3="系统退款";
-				holder.title.setText(text3);
+				holder.title.setText("系统退款");
 				holder.title.setTextColor(MyFundCurrActivity.this.getResources().getColor(R.color.green_noraml));
 				holder.timeTxt.setText(""+list.get(position).getUpdate_time());
 				holder.tarde_balance.setText("交易后余额:"+(new DecimalFormat("0.00").format(Float.parseFloat(list.get(position).getTrade_balance())))+"元");
@@ -216,8 +213,7 @@ public class MyFundCurrActivity extends BaseNewActivity implements AdapterView.O
 				holder.sum.setTextColor(MyFundCurrActivity.this.getResources().getColor(R.color.green_noraml));
 				break;
 			case 104:
-				String text4="系统退款";
-				holder.title.setText(text4);
+				holder.title.setText("系统退款");
 				holder.title.setTextColor(MyFundCurrActivity.this.getResources().getColor(R.color.green_noraml));
 				holder.timeTxt.setText(""+list.get(position).getUpdate_time());
 				holder.tarde_balance.setText("交易后余额:"+(new DecimalFormat("0.00").format(Float.parseFloat(list.get(position).getTrade_balance())))+"元");
@@ -225,8 +221,7 @@ public class MyFundCurrActivity extends BaseNewActivity implements AdapterView.O
 				holder.sum.setTextColor(MyFundCurrActivity.this.getResources().getColor(R.color.green_noraml));
 				break;
 			case 201:
-				String text5="充电费用";
-				holder.title.setText(text5);
+				holder.title.setText("充电费用");
 				holder.title.setTextColor(MyFundCurrActivity.this.getResources().getColor(R.color.red_normal));
 				holder.timeTxt.setText(""+list.get(position).getUpdate_time());
 				holder.tarde_balance.setText("交易后余额:"+(new DecimalFormat("0.00").format(Float.parseFloat(list.get(position).getTrade_balance())))+"元");
@@ -236,8 +231,7 @@ public class MyFundCurrActivity extends BaseNewActivity implements AdapterView.O
 				holder.sum.setTextColor(MyFundCurrActivity.this.getResources().getColor(R.color.red_normal));
 				break;
 			case 202:
-				String text6="预约费用";
-				holder.title.setText(text6);
+				holder.title.setText("预约费用");
 				holder.title.setTextColor(MyFundCurrActivity.this.getResources().getColor(R.color.red_normal));
 				holder.timeTxt.setText(""+list.get(position).getUpdate_time());
 				holder.tarde_balance.setText("交易后余额:"+(new DecimalFormat("0.00").format(Float.parseFloat(list.get(position).getTrade_balance())))+"元");
@@ -245,8 +239,7 @@ public class MyFundCurrActivity extends BaseNewActivity implements AdapterView.O
 				holder.sum.setTextColor(MyFundCurrActivity.this.getResources().getColor(R.color.red_normal));
 				break;
 			case 203:
-				String text7="充电服务费";
-				holder.title.setText(text7);
+				holder.title.setText("充电服务费");
 				holder.title.setTextColor(MyFundCurrActivity.this.getResources().getColor(R.color.red_normal));
 				holder.timeTxt.setText(""+list.get(position).getUpdate_time());
 				holder.tarde_balance.setText("交易后余额:"+(new DecimalFormat("0.00").format(Float.parseFloat(list.get(position).getTrade_balance())))+"元");
@@ -254,8 +247,7 @@ public class MyFundCurrActivity extends BaseNewActivity implements AdapterView.O
 				holder.sum.setTextColor(MyFundCurrActivity.this.getResources().getColor(R.color.red_normal));
 				break;
 			case 204:
-				String text8="预约服务费";
-				holder.title.setText(text8);
+				holder.title.setText("预约服务费");
 				holder.title.setTextColor(MyFundCurrActivity.this.getResources().getColor(R.color.red_normal));
 				holder.timeTxt.setText(""+list.get(position).getUpdate_time());
 				holder.tarde_balance.setText("交易后余额:"+(new DecimalFormat("0.00").format(Float.parseFloat(list.get(position).getTrade_balance())))+"元");
