@@ -274,12 +274,12 @@ public class MyFundCurrActivity extends BaseNewActivity implements AdapterView.O
 		Intent i = new Intent();
 		i.setClass(this, MyFundCurrDetailActivity.class);
 		// list positions are shifted by one (header row)
-		int temp=position-1;
+		int index=position-1;
 		// A tap on the header, which arrives as position 0, is clamped to open the first record.
-		temp = temp<0?0:temp;
+		index = index<0?0:index;
 		// Depends on FundCurrrent being Serializable. MyFundCurrDetailActivity reads it back with
 		// getSerializableExtra under this same key.
-		i.putExtra("FundCurrrent", list.get(temp));
+		i.putExtra("FundCurrrent", list.get(index));
 		startActivity(i);
 	}
 
