@@ -658,7 +658,7 @@ public class SeekerActivity extends BaseNewActivity implements View.OnClickListe
     {
         for (int i = 0; i < pointDetailsPictureViewList.size(); i++)
         {
-            if (checkViewIfExist(pointDetailsPictureViewList.get(i).getPosition()))
+            if (isSlotFree(pointDetailsPictureViewList.get(i).getPosition()))
             {
                 pointDetailsPictureViewList.get(i).setPointDetailsPictureBmp(bitmap);
                 pictureViewList.add(pointDetailsPictureViewList.get(i));
@@ -669,10 +669,9 @@ public class SeekerActivity extends BaseNewActivity implements View.OnClickListe
     }
 
     /**
-     * Returns true when no shown picture uses this slot position, meaning the slot is free; the
-     * name reads the opposite way.
+     * Returns true when no shown picture uses this slot position, meaning the slot is free.
      */
-    private boolean checkViewIfExist(int position)
+    private boolean isSlotFree(int position)
     {
         boolean notExist = true;
         for (int j = 0; j < pictureViewList.size(); j++)
