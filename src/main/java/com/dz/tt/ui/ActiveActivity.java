@@ -564,7 +564,7 @@ public class ActiveActivity extends BaseNewActivity implements
                                         });
                             }
                         }
-                    }, page, 20);
+                    }, page, PAGE_SIZE);
 
         }
 
