@@ -202,7 +202,7 @@ public class ModifyInfoForRegActivity extends BaseActivity implements View.OnCli
                         e.printStackTrace();
                     }
                     break;
-                case 1000://从相册选图返回
+                case REQUEST_IMAGE://从相册选图返回
                     Uri originalUri = data.getData();
                     startPhotoZoom(originalUri);
                     break;
