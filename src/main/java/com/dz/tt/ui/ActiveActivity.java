@@ -658,21 +658,21 @@ public class ActiveActivity extends BaseNewActivity implements
 
             private int layoutWidth = 0;
 
-            private HashMap<String, Boolean> mMemoryCache; // 记录已播放过出现动画的图片地址
+            private HashMap<String, Boolean> animatedImages; // 记录已播放过出现动画的图片地址
 
             public ZhuangyouAdapter(ArrayList<Zhuangyou> ZhuangyouLists) {
                 this.ZhuangyouLists = ZhuangyouLists;
-                mMemoryCache = new HashMap<String, Boolean>();
+                animatedImages = new HashMap<String, Boolean>();
             }
 
-            private void addBitmapToMemoryCache(String key, Boolean b) {
-                if (getBitmapFromMemCache(key) == null) {
-                    mMemoryCache.put(key, b);
+            private void markAnimated(String key, Boolean animated) {
+                if (getAnimated(key) == null) {
+                    animatedImages.put(key, animated);
                 }
             }
 
-            private Boolean getBitmapFromMemCache(String key) {
-                return mMemoryCache.get(key);
+            private Boolean getAnimated(String key) {
+                return animatedImages.get(key);
             }
 
             @Override
@@ -939,9 +939,9 @@ public class ActiveActivity extends BaseNewActivity implements
                     holder.feed_detail_image_layout.setVisibility(View.VISIBLE);
                     for (int i = 0; i < 9; i++) {
                         if (i < item.getPics().size()) {
-                            Boolean b = getBitmapFromMemCache(item.getPics()
+                            Boolean animated = getAnimated(item.getPics()
                                     .get(i).getSmallImg());
-                            if (b != null && b == true) {
+                            if (animated != null && animated == true) {
                                 int marg = DensityUtil.dip2px(
                                         ActiveActivity.this, 5);
                                 ViewGroup.LayoutParams params = SYNCImageViewArray
@@ -976,7 +976,7 @@ public class ActiveActivity extends BaseNewActivity implements
                                         1.0f));
                                 SYNCImageViewArray.get(i).startAnimation(
                                         animation);
-                                addBitmapToMemoryCache(item.getPics().get(i)
+                                markAnimated(item.getPics().get(i)
                                         .getSmallImg(), true);
                             }
 

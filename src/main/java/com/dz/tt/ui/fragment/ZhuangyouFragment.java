@@ -193,25 +193,25 @@ public class ZhuangyouFragment extends Fragment implements
 		private ArrayList<Zhuangyou> ZhuangyouLists = null;// 分享数据
 		private ViewHolder holder = null;// 分享item组件集合
 		private int layoutWidth = 0;
-		private HashMap<String, Boolean> mMemoryCache;
+		private HashMap<String, Boolean> animatedImages;
 
 		public NearbyAdapter(ArrayList<Zhuangyou> ZhuangyouLists) {
 			super();
 			this.ZhuangyouLists = ZhuangyouLists;
-			mMemoryCache = new HashMap<String, Boolean>();
+			animatedImages = new HashMap<String, Boolean>();
 		}
 
-		private void addBitmapToMemoryCache(String key, Boolean b) {
+		private void markAnimated(String key, Boolean animated) {
 
 			// The value is stored only when the key is absent, so the first entry for a URL is
 			// kept.
-			if (getBitmapFromMemCache(key) == null) {
-				mMemoryCache.put(key, b);
+			if (getAnimated(key) == null) {
+				animatedImages.put(key, animated);
 			}
 		}
 
-		private Boolean getBitmapFromMemCache(String key) {
-			return mMemoryCache.get(key);
+		private Boolean getAnimated(String key) {
+			return animatedImages.get(key);
 		}
 
 		@Override
@@ -489,10 +489,10 @@ public class ZhuangyouFragment extends Fragment implements
 					// The map is keyed by small-image URL and set to true once that image has
 					// animated, so the pop-in plays only on first display. Entries are never
 					// removed while the adapter lives.
-					Boolean b = this.getBitmapFromMemCache(item.getPics()
+					Boolean animated = this.getAnimated(item.getPics()
 							.get(0).getSmallImg());
 					// play the pop-in animation only the first time this image is shown
-					if (b == null || b == false) {
+					if (animated == null || animated == false) {
 						Animation animation = AnimationUtils
 								.loadAnimation(getActivity(),
 										R.anim.scale_05_to_1);
@@ -500,7 +500,7 @@ public class ZhuangyouFragment extends Fragment implements
 								.setInterpolator(new OvershootInterpolator(1));
 						holder.detail_item_img_1.startAnimation(animation);
 
-						this.addBitmapToMemoryCache(item.getPics().get(0)
+						this.markAnimated(item.getPics().get(0)
 								.getSmallImg(), true);
 					}
 
@@ -514,9 +514,9 @@ public class ZhuangyouFragment extends Fragment implements
 					// so a recycled row shows no leftover images from an earlier item.
 					for (int i = 0; i < 9; i++) {
 						if (i < item.getPics().size()) {
-							Boolean b = this.getBitmapFromMemCache(item
+							Boolean animated = this.getAnimated(item
 									.getPics().get(i).getSmallImg());
-							if (b != null && b == true) {
+							if (animated != null && animated == true) {
 								int i1 = DensityUtil
 										.dip2px(
 												ZhuangyouFragment.this
@@ -564,7 +564,7 @@ public class ZhuangyouFragment extends Fragment implements
 								SYNCImageViewArray.get(i).startAnimation(
 										animation);
 
-								this.addBitmapToMemoryCache(item.getPics()
+								this.markAnimated(item.getPics()
 										.get(i).getSmallImg(), true);
 							}
 
