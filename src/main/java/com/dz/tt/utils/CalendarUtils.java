@@ -135,8 +135,7 @@ public class CalendarUtils {
 	 */
 	public long subtractHour(Date data, int hour) {
 		// The product is computed in int, so it overflows once hour exceeds 596.
-		Long cTime = data.getTime() - 1000 * 60 * 60 * hour;
-		return cTime;
+		return data.getTime() - 1000 * 60 * 60 * hour;
 	}
 	
 	/**
@@ -145,16 +144,16 @@ public class CalendarUtils {
 	 * @return 时间戳，解析失败时为0
 	 */
 	public long getTimestamp(String time) {
-		long tmp = 0L;
+		long timestamp = 0L;
 		SimpleDateFormat format =  new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			Date data = format.parse(time);
-			tmp = data.getTime();
+			timestamp = data.getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		
-		return tmp;
+		return timestamp;
 	}
 	
 	/**
