@@ -19,7 +19,7 @@ import com.dz.tt.model.AndroidFileUrl;
 import com.dz.tt.model.Version;
 import com.dz.tt.network.ITaskFinishListener;
 import com.dz.tt.network.TaskResult;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -116,7 +116,7 @@ public class UpdateUtils {
 					//删除旧版本文件
 					FileUtils.deleteFile(APK_LOCAL_URL); 
 					// 下载
-					HttpUtils_2 http = new HttpUtils_2();
+					HttpUtils http = new HttpUtils();
 					http.download(url, APK_LOCAL_URL, true, true, new RequestCallBack<File>() {
 
 						@Override

@@ -1,4 +1,4 @@
-// Stand-in for com.lidroid.xutils.HttpUtils_2 (the app's variant of xUtils 2's HttpUtils; file download). This
+// Stand-in for xUtils 2's com.lidroid.xutils.HttpUtils (file download; xUtils 2 is not served). This
 // replacement downloads over HTTP(S) with HttpURLConnection on a background thread into the target
 // file. With autoResume a partial file is continued with a Range request (a server that ignores
 // the range makes it start over); with autoRename the file takes the name the server gives in
@@ -23,7 +23,7 @@ import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class HttpUtils_2 {
+public class HttpUtils {
     private static final Pattern FILE_NAME = Pattern.compile("filename\\s*=\\s*\"?([^\";]+)\"?", Pattern.CASE_INSENSITIVE);
     private static final long PROGRESS_INTERVAL_MS = 500;
 
