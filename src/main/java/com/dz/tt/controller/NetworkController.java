@@ -665,9 +665,11 @@ public class NetworkController {
         builder.append("&lat=" + lat + "");
         builder.append("&lng=" + lng + "");
         builder.append("&address=" + address + "");
-        builder.append("&pwd=" + pwd + "");
         builder.append("&area_num=" + areaCode + "");
-        doGet(context, builder.toString(), new LoginParser(), listener);
+        // The password goes in the request body, not in the URL.
+        List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+        pairs.add(new BasicNameValuePair("pwd", pwd));
+        doPost(context, builder.toString(), pairs, new LoginParser(), listener);
 
     }
 

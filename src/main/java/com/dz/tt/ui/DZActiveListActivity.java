@@ -86,20 +86,16 @@ public class DZActiveListActivity extends BaseNewActivity implements
 					@SuppressWarnings("unchecked")
 					@Override
 					public void onTaskFinished(TaskResult taskResult) {
-						// With no result on page 1, the method returns without touching the list
-						// or the loading view. Later pages request again and show the error view
-						// with a retry.
+						// With no result, the list is left as it is and the error view offers a
+						// retry of the same page.
 						if (taskResult == null || taskResult.retObj == null) {
-							if(page!=1){
-								getData();
-								loadViewUtils.requesteError(mListView,
-										new LoadViewUtils.OnRequestErrorRefreshListener() {
-									@Override
-									public void onErrorRefresh() {
-										getData();
-									}
-								});
-							}
+							loadViewUtils.requesteError(mListView,
+									new LoadViewUtils.OnRequestErrorRefreshListener() {
+								@Override
+								public void onErrorRefresh() {
+									getData();
+								}
+							});
 							return;
 						}
 						ArrayList<DianZhuangActive> resList = (ArrayList<DianZhuangActive>) taskResult.retObj;

@@ -121,10 +121,8 @@ public class MyJoinedActiveActivity extends BaseNewActivity implements XListView
 					} 
 				} else {
 					// On a failed or null result, a failure on page 1 leaves the list as it is;
-					// any later page is requested again at once, and the error view also offers a
-					// manual retry.
+					// on any later page the error view offers a retry.
 					if (page != 1) {
-						getData();
 						loadViewUtils.requesteError(mListView, new LoadViewUtils.OnRequestErrorRefreshListener() {
 							@Override
 							public void onErrorRefresh() {
