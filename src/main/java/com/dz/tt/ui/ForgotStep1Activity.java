@@ -176,6 +176,11 @@ public class ForgotStep1Activity extends BaseNewActivity implements View.OnClick
                             if (response.getCode() == 200) {
                                 showToast("验证码已发送成功");
 
+                                // Starts the 60-second cooldown before the timer's first tick,
+                                // which runs at once on the timer's thread. The label then counts
+                                // down one second per tick.
+                                time = MAX_RESEND_TIME;
+
                                 // 每秒倒计时，结束前不能重新发送验证码
                                 timer = new Timer(true);
                                 timer.schedule(new TimerTask() {
@@ -192,10 +197,6 @@ public class ForgotStep1Activity extends BaseNewActivity implements View.OnClick
                                         }
                                     }
                                 }, 0, 1000);
-
-                                // Starts the 60-second cooldown. The label then counts down one
-                                // second per tick.
-                                time = MAX_RESEND_TIME;
                             } else {
                                 phoneEdt.setText("");
                                 sendCode.setText("获取验证码");
