@@ -297,6 +297,8 @@ public class ZhuangWeiDetailActivity extends BaseActivity implements View.OnClic
 		// is closed by the next reply.
 		IS_FIRST_IN=true;
 		updateZhuangtai(dianzhanid);
+		// Polls the piles' status while the screen is in the foreground; onPause stops it.
+		cycleUtile.startCycle((int) UPDATE_DURATION, this);
 		waitDialog.show();
 		waitDialog.setCancelable(true);
 		super.onResume();

@@ -6,14 +6,19 @@ import static com.dz.tt.ui.DZDetailActivityTest.next;
 import static com.dz.tt.ui.DZDetailActivityTest.row;
 import static com.dz.tt.ui.DZDetailActivityTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
+import com.dz.tt.Piles;
 import com.dz.tt.R;
 import com.dz.tt.model.DZEvZhuangtai;
 import com.dz.tt.model.Dianzhuang;
 import com.dz.tt.ui.dialog.HintDialog;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +56,20 @@ public class ZhuangWeiDetailActivityTest {
 		row(a, DZEvZhuangtai.class, "尝试预约").findViewById(R.id.view_item_zwxq_yuyue).performClick();
 		dialog(HintDialog.class).findViewById(R.id.dialog_hint_enter).performClick();
 		assertEquals("02100020002", next(a, BespeakHardActivity.class).getStringExtra("dianzhuanghao"));
+	}
+
+	@Test
+	public void thePilesStateIsReadAgainWhileTheScreenStaysOpen() throws Exception {
+		as(null);
+		ZhuangWeiDetailActivity a = open(2);
+		row(a, DZEvZhuangtai.class, "空闲");
+		Piles.cancelBookings(1);
+		Piles.book(1, Piles.free(2), 30);
+		try {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			row(a, DZEvZhuangtai.class, "已被别人预约");
+		} finally {
+			Piles.cancelBookings(1);
+		}
 	}
 }
