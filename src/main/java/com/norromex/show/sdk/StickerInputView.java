@@ -337,6 +337,7 @@ public class StickerInputView extends RelativeLayout {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		EventCenter.getInstance().addObserver("kLocalPackagesUpdated", this.localPackagesObserver);
 		ViewGroup.LayoutParams params = getLayoutParams();
 		// A height of 0 means the layout collapsed the panel. Resetting panelHeight lets the
 		// stored height be applied again.
@@ -345,6 +346,13 @@ public class StickerInputView extends RelativeLayout {
 			panelHeight = 0;
 			resizePanel(oldHeight);
 		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// Off the window the observer is let go, so the event center keeps no dead view.
+		EventCenter.getInstance().removeObserver("kLocalPackagesUpdated", this.localPackagesObserver);
+		super.onDetachedFromWindow();
 	}
 
 	public void init(Activity activity) {
@@ -419,7 +427,7 @@ public class StickerInputView extends RelativeLayout {
 				}
 			}
 		};
-		// The observer is registered here for the lifetime of the view.
+		// The observer is registered here, and again each time the view is attached to a window.
 		EventCenter.getInstance().addObserver("kLocalPackagesUpdated", this.localPackagesObserver);
 	}
 

@@ -56,6 +56,10 @@ public class EventCenter {
 		event(name).addObserver(observer);
 	}
 
+	public void removeObserver(String name, Observer observer) {
+		event(name).deleteObserver(observer);
+	}
+
 	public void postEvent(final String name, final Object info) {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			event(name).fire(name, info);

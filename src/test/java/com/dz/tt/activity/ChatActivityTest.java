@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.norromex.show.sticker.FileUtil;
 import com.norromex.show.sticker.StickerDirectory;
+import com.norromex.show.sticker.StickerScreensTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,10 +42,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -88,6 +95,8 @@ public class ChatActivityTest {
 		assertEquals(ChatAdapter.CHAT_TYPE_RECEIVE_TEXT, received.getItemType());
 		assertEquals("你好", received.getContent());
 		assertEquals(0, withA.getUnreadMsgCount());
+		ChatMessage stillSent = (ChatMessage) ((ListView) chatA.findViewById(R.id.chat_list)).getAdapter().getItem(0);
+		assertEquals(ChatAdapter.CHAT_TYPE_SEND_TEXT, stillSent.getItemType()); // the first chat keeps its own messages
 	}
 
 	@Test
@@ -133,6 +142,36 @@ public class ChatActivityTest {
 		assertEquals("人民广场", ((TextView) shown.findViewById(R.id.position_address)).getText().toString());
 		Marker marker = ((MapView) shown.findViewById(R.id.position_map)).getMap().getMapScreenMarkers().get(0);
 		assertEquals(31.2304, marker.getPosition().latitude, 1e-6);
+	}
+
+	@Test
+	public void aVoiceThatFailedToPlayPlaysOnTheNextTap() throws Exception {
+		DianzhuangApplication.setdUserInfo(user(41, "g41", "G"));
+		ChatActivity chat = open("h42", user(42, "h42", "H"));
+		ChatMessage voice = new ChatMessage();
+		voice.setItemType(ChatAdapter.CHAT_TYPE_RECEIVE_VOICE);
+		voice.setContent("{\"path\":\"/sdcard/voice/1.amr\",\"second\":3,\"size\":2048}");
+		voice.setSuccess(true);
+		ChatAdapter adapter = new ChatAdapter(chat, null);
+		adapter.setDatas(new ArrayList<ChatMessage>(Collections.singletonList(voice)));
+		ListView list = (ListView) chat.findViewById(R.id.chat_list);
+		View bubble = adapter.getView(0, null, list).findViewById(R.id.chat_voice_left_layout);
+		bubble.performClick(); // the file is not there yet
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/voice/1.amr"), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		bubble.performClick();
+		assertTrue(ReflectionHelpers.<MediaPlayer>getField(adapter, "mediaPlayer").isPlaying());
+	}
+
+	@Test
+	public void aClosedChatLeavesNoStickerPanelListening() throws Exception {
+		DianzhuangApplication.setdUserInfo(user(51, "i51", "I"));
+		int before = StickerScreensTest.observers("kLocalPackagesUpdated");
+		ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("userId", "j52")
+						.putExtra("userInfo", user(52, "j52", "J"))).setup();
+		assertEquals(before + 1, StickerScreensTest.observers("kLocalPackagesUpdated"));
+		chat.pause().stop().destroy();
+		assertEquals(before, StickerScreensTest.observers("kLocalPackagesUpdated"));
 	}
 
 	private static ChatActivity open(String imName, DUserInfo userInfo) {

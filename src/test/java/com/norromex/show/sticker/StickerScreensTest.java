@@ -30,6 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+import java.util.Observable;
 
 import stickerserver.StickerServer;
 
@@ -65,6 +69,12 @@ public class StickerScreensTest {
 		list.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
+	/** How many observers the event center holds for this event. */
+	public static int observers(String event) {
+		Map<String, Observable> events = ReflectionHelpers.getField(EventCenter.getInstance(), "events");
+		return events.containsKey(event) ? events.get(event).countObservers() : 0;
+	}
+
 	@Test
 	public void theMoreTabListsTheOnlinePackagesAndTheDetailDownloadsOne() throws Exception {
 		StickerInputView panel = new StickerInputView(host, null);
@@ -77,7 +87,10 @@ public class StickerScreensTest {
 		assertEquals("下载", text(list, 2, R.id.sticker_package_status));
 
 		list.getChildAt(0).performClick();
-		assertEquals("小猫", ((TextView) next(more, EmStickerDetailActivity.class).findViewById(R.id.textTitle)).getText());
+		Intent cat = shadowOf(more).getNextStartedActivity();
+		EmStickerDetailActivity turned = Robolectric.buildActivity(EmStickerDetailActivity.class, cat).setup().recreate().get(); // as on rotation
+		assertEquals("小猫", ((TextView) turned.findViewById(R.id.textTitle)).getText());
+		assertEquals(1, observers("kDownloadProgressUpdated")); // the first instance's went with it
 		list.getChildAt(2).performClick();
 		EmStickerDetailActivity detail = next(more, EmStickerDetailActivity.class);
 		Button download = (Button) detail.findViewById(R.id.downloadButton);

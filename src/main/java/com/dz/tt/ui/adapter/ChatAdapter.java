@@ -80,7 +80,7 @@ public class ChatAdapter extends BaseAdapter {
 	 */
 	public final static int CHAT_TYPE_RECEIVE_VOICE = 9;
 
-	private static ArrayList<ChatMessage> datas;
+	private ArrayList<ChatMessage> datas;
 	private Context context;
 
 	private MediaPlayer mediaPlayer = new MediaPlayer();
@@ -98,7 +98,7 @@ public class ChatAdapter extends BaseAdapter {
 	}
 
 	public void setDatas(ArrayList<ChatMessage> datas) {
-		ChatAdapter.datas = datas;
+		this.datas = datas;
 	}
 
 	public void addData(ChatMessage msg) {
@@ -436,8 +436,8 @@ public class ChatAdapter extends BaseAdapter {
 	private void playMusic(String path, final ImageView playImage,
 			final boolean isLeft) {
 		// stop then reset returns the player to idle, so a new data source can be set even
-		// mid-playback. prepare() is synchronous and can block on a slow source. Any failure is
-		// only printed, and the icon is left unchanged.
+		// mid-playback. prepare() is synchronous and can block on a slow source. A failure is
+		// printed and clears isPlaying, so the next tap tries again; the icon is left unchanged.
 		try {
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();
@@ -470,6 +470,7 @@ public class ChatAdapter extends BaseAdapter {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			isPlaying = false;
 		}
 	}
 

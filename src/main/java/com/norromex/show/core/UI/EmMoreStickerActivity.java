@@ -79,9 +79,17 @@ public class EmMoreStickerActivity extends Activity{
     public void onStop(){
         super.onStop();
         // Only the StickerDirectory observer is removed here; the EventCenter observers added in
-        // init stay registered.
+        // init stay registered until onDestroy.
         StickerDirectory.getInstance(this).removeObserver(this);
     }
+
+	@Override
+	protected void onDestroy() {
+		EventCenter.getInstance().removeObserver("kDownloadStatusUpdated", downloadStatusObserver);
+		EventCenter.getInstance().removeObserver("kOnlinePackageUpdated", onlinePackagesObserver);
+		EventCenter.getInstance().removeObserver("kLocalPackagesUpdated", localPackagesObserver);
+		super.onDestroy();
+	}
 	
 	private void init(Activity act){
 		activity = act;

@@ -62,8 +62,29 @@ public class EmStickerDetailActivity extends Activity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sticker_sticker_detail_activity);
+        if (savedInstanceState != null) {
+            // Recreated: the package is found again among the online ones by its saved id.
+            for (Object pack : StickerConfig.onlinePackages(this)) {
+                if (((StickerPackage) pack).id.equals(savedInstanceState.getString("packageId"))) {
+                    pendingPackage = (StickerPackage) pack;
+                }
+            }
+        }
         init(this);
     }
+
+	@Override
+	protected void onDestroy() {
+		EventCenter.getInstance().removeObserver("kDownloadStatusUpdated", statusObserver);
+		EventCenter.getInstance().removeObserver("kDownloadProgressUpdated", downloadProgressObserver);
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("packageId", currentPackage.id);
+	}
 	
 	private void init(Activity act){
 		activity = act;
@@ -72,8 +93,8 @@ public class EmStickerDetailActivity extends Activity{
 		density = metrics.density;
 		
 		currentPackage = pendingPackage;
-		// Cleared right after reading so the static field does not keep the package alive. If the
-		// activity is recreated, it then finds null and fails on the first currentPackage access.
+		// Cleared right after reading so the static field does not keep the package alive. A
+		// recreated activity gets it again through onCreate's saved state.
 		pendingPackage = null;
 		
 		bannerImage = (ImageView)findViewById(R.id.bannerImage);

@@ -62,6 +62,12 @@ public class EmStickerSettingActivity extends Activity{
         setContentView(R.layout.sticker_sticker_setting_activity);
         init(this);
     }
+
+	@Override
+	protected void onDestroy() {
+		EventCenter.getInstance().removeObserver("kLocalPackagesUpdated", localPackagesObserver);
+		super.onDestroy();
+	}
 	
 	private void init(Activity act){
 		activity = act;
