@@ -571,10 +571,17 @@ public class SeekerActivity extends BaseNewActivity implements View.OnClickListe
         if(resultCode==RESULT_OK) {
             if (requestCode == REQUEST_IMAGE) {
 
-                // When exactly nine bitmaps are held the list is emptied before new ones are
-                // added; bitmapPaths and pictureViewList are not cleared here.
+                // When exactly nine bitmaps are held they are all let go before new ones are
+                // added: bitmaps, bitmapPaths and the shown pictures together, and the add tile
+                // shows again.
                 if (bitmaps.size() == 9) {
                     bitmaps.clear(); // 已满9张时清空
+                    bitmapPaths.clear();
+                    for (PointDetailsPictureView picture : pictureViewList) {
+                        linLayoutPointDetilsPicture.removeView(picture);
+                    }
+                    pictureViewList.clear();
+                    pointDetailsPictureViewList.get(totalView - 1).setVisibility(View.VISIBLE);
                 }
 
                 // The picker returns the full selection, including paths passed back in as

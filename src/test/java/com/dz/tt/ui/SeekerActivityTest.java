@@ -117,12 +117,16 @@ public class SeekerActivityTest {
 		if (pick.hasExtra("default_list")) {
 			picked.addAll(pick.getStringArrayListExtra("default_list"));
 		}
+		picked.add(photo());
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+	}
+
+	private static String photo() throws Exception {
 		File photo = File.createTempFile("pile", ".jpg");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		picked.add(photo.getPath());
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+		return photo.getPath();
 	}
 
 	@Test
@@ -133,5 +137,27 @@ public class SeekerActivityTest {
 		pickAnother(pictures);
 		pickAnother(pictures);
 		assertEquals(3, pictures.getChildCount());
+	}
+
+	@Test
+	public void aPickArrivingWithNinePhotosHeldStartsThePhotosAfresh() throws Exception {
+		as("13900000003");
+		a = Robolectric.buildActivity(SeekerActivity.class, new Intent().putExtra("dz_name", "陆家嘴中心充电站").putExtra("dz_address", "上海市浦东新区陆家嘴环路1000号")).setup().get();
+		ViewGroup pictures = (ViewGroup) a.findViewById(R.id.act_seeker_info_accept_details_layout);
+		for (int i = 0; i < 8; i++) {
+			pickAnother(pictures);
+		}
+		View add = pictures.getChildAt(pictures.getChildCount() - 1).findViewById(R.id.point_details_picture_items_picture);
+		add.performClick();
+		Intent first = next(a, MultiImageSelectorActivity.class);
+		add.performClick(); // tapped twice before the picker shows
+		Intent second = next(a, MultiImageSelectorActivity.class);
+		ArrayList<String> picked = new ArrayList<String>();
+		picked.add(photo());
+		shadowOf(a).receiveResult(first, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", new ArrayList<String>(picked)));
+		assertEquals(10, pictures.getChildCount());
+		shadowOf(a).receiveResult(second, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+		assertEquals(2, pictures.getChildCount());
+		assertEquals(View.VISIBLE, pictures.getChildAt(1).getVisibility());
 	}
 }
