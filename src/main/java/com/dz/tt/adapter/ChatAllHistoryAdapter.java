@@ -17,13 +17,14 @@ import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * 会话列表：每行是一个会话的对方昵称、最后一条消息、时间和未读数。
  * The adapter holds the caller's list itself: after the caller refills it, notifyDataSetChanged
- * shows it again. getFilter().filter(chatUsername) keeps only the conversation with that chat
- * user name ("" shows all again).
+ * shows it again. getFilter().filter(chatUsernames) keeps only the conversations with those chat
+ * user names, joined by commas ("" shows all again).
  */
 public class ChatAllHistoryAdapter extends BaseAdapter implements Filterable {
 
@@ -46,7 +47,7 @@ public class ChatAllHistoryAdapter extends BaseAdapter implements Filterable {
 	public void notifyDataSetChanged() {
 		shownList.clear();
 		for (EMConversation conversation : conversationList) {
-			if (filterUserName.length() == 0 || filterUserName.equals(conversation.getUserName())) {
+			if (filterUserName.length() == 0 || Arrays.asList(filterUserName.split(",")).contains(conversation.getUserName())) {
 				shownList.add(conversation);
 			}
 		}

@@ -82,6 +82,8 @@ public class MessagesActivityTest {
 		assertEquals("北京桩友;电桩达人;", names(list));
 		search(messages, "电桩");
 		assertEquals("电桩达人;", names(list));
+		search(messages, "桩");
+		assertEquals("北京桩友;电桩达人;", names(list));
 		search(messages, "无此人");
 		assertEquals("", names(list));
 		messages.findViewById(R.id.search_clear).performClick();

@@ -136,13 +136,14 @@ public class MessageFragment extends Fragment {
                     }
                     int canMatchNum = 0;
                     String searchtxt = s.toString();
-                    // Each nickname match sends a separate filter request, so with several matches
-                    // only the last one's chat username decides what stays visible.
+                    // The chat usernames of all nickname matches go in one filter request, joined
+                    // by commas, so every matching conversation stays visible.
+                    StringBuilder matchNames = new StringBuilder();
                     for (int i = 0; i < userSimpleInfos.size(); i++) {
                         UserSimpleInfo info = userSimpleInfos.get(i);
                         if (info.getNickname().contains(searchtxt)) {
                             canMatchNum++;
-                            adapter.getFilter().filter(info.getChatusername());
+                            matchNames.append(info.getChatusername()).append(',');
                             if (s.length() > 0) {
                                 clearSearch.setVisibility(View.VISIBLE);
                             } else {
@@ -154,6 +155,8 @@ public class MessageFragment extends Fragment {
                     // shows an empty list instead of the unfiltered one.
                     if (canMatchNum == 0) {
                         adapter.getFilter().filter("dz_nothing");
+                    } else {
+                        adapter.getFilter().filter(matchNames);
                     }
                     // Runs after the loop so an empty query always clears the filter, even though
                     // every nickname contains "".
