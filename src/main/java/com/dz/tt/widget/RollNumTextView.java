@@ -38,15 +38,15 @@ public class RollNumTextView extends TextView {
 	}
 
 	/**
-	 * startScroll takes a delta, so the roll ends at startNum plus endNum; for example 10 and 50
-	 * ends at 60. time is in milliseconds.
+	 * Rolls from startNum to endNum; startScroll takes a delta, so it is given endNum minus
+	 * startNum. time is in milliseconds.
 	 */
 	public void AutoRollNum(int startNum,int endNum,int time){
 		IS_CONTROL = false;
 		if(onTextRollFinishListener!=null){
 			onTextRollFinishListener.onTextRollStart();
 		}
-		mScroller.startScroll(startNum, 0, endNum, 0, time);
+		mScroller.startScroll(startNum, 0, endNum - startNum, 0, time);
 		this.postInvalidate();
 	}
 
