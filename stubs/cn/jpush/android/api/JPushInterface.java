@@ -72,9 +72,16 @@ public class JPushInterface {
 		}
 	}
 
+	/** On the main thread; a message that reaches an app already gone (a test's torn-down Application) is dropped. */
 	private static void deliver(final JSONObject message) {
-		new Handler(Looper.getMainLooper()).post(() -> context.sendBroadcast(new Intent(ACTION_MESSAGE_RECEIVED)
-				.addCategory(context.getPackageName()).setPackage(context.getPackageName())
-				.putExtra(EXTRA_TITLE, message.optString("title")).putExtra(EXTRA_MESSAGE, message.optString("message"))));
+		new Handler(Looper.getMainLooper()).post(() -> {
+			try {
+				context.sendBroadcast(new Intent(ACTION_MESSAGE_RECEIVED)
+						.addCategory(context.getPackageName()).setPackage(context.getPackageName())
+						.putExtra(EXTRA_TITLE, message.optString("title")).putExtra(EXTRA_MESSAGE, message.optString("message")));
+			} catch (RuntimeException e) {
+				System.err.println("[jpush] " + e);
+			}
+		});
 	}
 }
