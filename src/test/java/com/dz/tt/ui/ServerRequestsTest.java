@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The app's requests as they reach the server: its setting points at a proxy in front of the server stand-in, which
- * notes each request and, while down, answers none.
+ * notes each request and, while down, answers each with 503 instead of passing it on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerRequestsTest extends Feeds {
